@@ -1,0 +1,90 @@
+package com.tormelin.common.widget.sliding;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+
+/**
+ * Static wrapper that keeps the scroller typed as Object. Every method casts it to PaneScroller,
+ * so passing any object not made by createScroller throws ClassCastException.
+ */
+class ScrollerCompat {
+	public static Object createScroller(Context context,
+			Interpolator interpolator) {
+		// A null interpolator falls back to PaneScroller's own default constructor instead of
+		// passing null through.
+		if (interpolator != null) {
+			return new PaneScroller(context, interpolator);
+		} else {
+			return new PaneScroller(context);
+		}
+	}
+
+	public static boolean computeScrollOffset(Object scroller) {
+		return ((PaneScroller) scroller).computeScrollOffset();
+	}
+
+	public static int getCurrX(Object scroller) {
+		return ((PaneScroller) scroller).getCurrX();
+	}
+
+	public static int getCurrY(Object scroller) {
+		return ((PaneScroller) scroller).getCurrY();
+	}
+
+	public static boolean isFinished(Object scroller) {
+		return ((PaneScroller) scroller).isFinished();
+	}
+
+	public static void startScroll(Object scroller, int startX, int startY,
+			int dx, int dy) {
+		((PaneScroller) scroller).startScroll(startX, startY, dx, dy);
+	}
+
+	/**
+	 * Same as startScroll but with the caller's duration in place of the scroller's default.
+	 */
+	public static void startScrollWithDuration(Object scroller, int startX,
+			int startY, int dx, int dy, int duration) {
+		((PaneScroller) scroller).startScroll(startX, startY, dx, dy, duration);
+	}
+
+	public static void fling(Object scroller, int startX, int startY,
+			int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
+		((PaneScroller) scroller).fling(startX, startY, velocityX, velocityY, minX, maxX,
+				minY, maxY);
+	}
+
+	public static void flingWithOverScroll(Object scroller, int startX,
+			int startY, int velocityX, int velocityY, int minX, int maxX,
+			int minY, int maxY, int overX, int overY) {
+		((PaneScroller) scroller).fling(startX, startY, velocityX, velocityY, minX, maxX,
+				minY, maxY, overX, overY);
+	}
+
+	public static void abortAnimation(Object scroller) {
+		((PaneScroller) scroller).abortAnimation();
+	}
+
+	public static void notifyHorizontalEdgeReached(Object scroller, int startX,
+			int finalX, int overX) {
+		((PaneScroller) scroller).notifyHorizontalEdgeReached(startX, finalX, overX);
+	}
+
+	public static void notifyVerticalEdgeReached(Object scroller, int startY,
+			int finalY, int overY) {
+		((PaneScroller) scroller).notifyVerticalEdgeReached(startY, finalY, overY);
+	}
+
+	public static boolean isOverScrolled(Object scroller) {
+		return ((PaneScroller) scroller).isOverScrolled();
+	}
+
+	public static int getFinalX(Object scroller) {
+		return ((PaneScroller) scroller).getFinalX();
+	}
+
+	public static int getFinalY(Object scroller) {
+		return ((PaneScroller) scroller).getFinalY();
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.tormelin.player;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.tormelin.setting.SettingManager;
+import com.unlimit.ulreader.R;
+
+/**
+ * Runs the read-along player's UI timers on the handler's looper. Each what-code is one of the
+ * MSG_ constants below.
+ */
+class PlayerHandler extends Handler {
+
+    public static final int MSG_UPDATE_TIME = 0;
+    public static final int MSG_UPDATE_BUFFER = 1;
+    public static final int MSG_PLAY_DONE = 2;
+    public static final int MSG_RESET_PLAYER = 3;
+    public static final int MSG_AUTO_PAGE = 4;
+    public static final int MSG_PLAYER_STARTED = 5;
+    public static final int MSG_PLAYER_STOPPED = 6;
+    public static final int MSG_SHOW_WAITING = 7;
+    final ReadPlayer host;
+
+    PlayerHandler(ReadPlayer readPlayer) {
+        this.host = readPlayer;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // While locked, messages are dropped, not deferred. Self-reposting timers then stop until
+        // something posts them again.
+        if (this.host.isLocked()) {
+            return;
+        }
+        // With any player other than RealVoicePlayer, every pending message 0 to 7 is cleared,
+        // which ends all timer loops.
+        if (!(this.host.player instanceof RealVoicePlayer)) {
+            this.host.playerHandler.removeMessages(0);
+            this.host.playerHandler.removeMessages(1);
+            this.host.playerHandler.removeMessages(2);
+            this.host.playerHandler.removeMessages(3);
+            this.host.playerHandler.removeMessages(4);
+            this.host.playerHandler.removeMessages(5);
+            this.host.playerHandler.removeMessages(6);
+            this.host.playerHandler.removeMessages(7);
+            return;
+        }
+
+        // Clearing queued copies of this code first keeps at most one of each timer pending.
+        this.host.playerHandler.removeMessages(msg.what);
+
+        switch (msg.what) {
+            // Auto page. State 1 is playing. The page turns only when audio has run more than 5
+            // points ahead of the read position, for example read 0.40 against played 0.46. The
+            // check reposts every 30 s either way.
+            case 4:
+                if ((this.host.readView != null) && (this.host.player != null)
+                        && ((this.host.player instanceof RealVoicePlayer))
+                        && (this.host.player.getState() == 1)) {
+                    float readPercent = this.host.readView.getReadPercent();
+                    // The 1.0F factor forces float division of played by total length.
+                    if (!this.host.readView.isPageTurning()
+                            && readPercent + 0.05 < 1.0F * this.host.player.getPlayedPosition()
+                            / this.host.player.getTotalLength()) {
+                        this.host.readView.setPaging(false);
+                        if (SettingManager.getInstance().getTurnMode() == 0)
+                            this.host.readView.pageDown();
+                        else {
+                            this.host.readView.scrollDown(true);
+                        }
+                    }
+                }
+
+                this.host.playerHandler.sendEmptyMessageDelayed(4, 30000L);
+                break;
+            // Started: the time and auto-page loops are stopped until the stopped message restarts
+            // them.
+            case 5:
+                this.host.playPauseButton.setImageResource(R.drawable.dn_day_real_voice_pause);
+                this.host.playerHandler.removeMessages(PlayerHandler.MSG_UPDATE_TIME);
+                this.host.playerHandler.removeMessages(4);
+                this.host.updatePlayState();
+                break;
+            // Stopped: auto paging resumes after 10 s and time updates after 2 s.
+            case 6:
+                this.host.playPauseButton.setImageResource(R.drawable.dn_day_real_voice_play);
+                this.host.playerHandler.sendEmptyMessageDelayed(PlayerHandler.MSG_AUTO_PAGE, 10000L);
+                this.host.playerHandler.sendEmptyMessageDelayed(PlayerHandler.MSG_UPDATE_TIME, 2000L);
+                this.host.updatePlayState();
+                break;
+            case 7:
+                if (!this.host.activity.isWaiting())
+                    this.host.activity.showWaiting(true, 0);
+                break;
+            case 0:
+                this.host.updateTime();
+
+                // Time updates repost themselves every second.
+                this.host.playerHandler.sendEmptyMessageDelayed(0, 1000L);
+                break;
+            case 3:
+                this.host.resetPlayback();
+                this.host.toggleControls(true);
+                this.host.player.setAutoPlay(true);
+                this.host.startPlayback(false, false);
+                break;
+            // Buffer polling ends once a non-zero buffered position equals the total length. Until
+            // then it polls every 2 s.
+            case 1:
+                if ((this.host.bufferBar != null)
+                        && (this.host.player.getBufferedPosition() != 0)
+                        && (this.host.player.getBufferedPosition() == this.host.player.getTotalLength())) {
+                    this.host.bufferBar.setSecondaryProgress(0);
+                } else {
+                    this.host.updateBuffer();
+                    this.host.playerHandler.sendEmptyMessageDelayed(1, 2000L);
+                }
+                break;
+            case 2:
+                this.host.handlePlayDone();
+        }
+    }
+}
