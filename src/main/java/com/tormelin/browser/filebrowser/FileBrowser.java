@@ -1,0 +1,5 @@
+package com.tormelin.browser.filebrowser;
+
+public class FileBrowser {
+    public static String basePath = "";
+}

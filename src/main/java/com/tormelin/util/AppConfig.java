@@ -1,0 +1,4 @@
+package com.tormelin.util;
+
+public class AppConfig {
+}

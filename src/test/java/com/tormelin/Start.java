@@ -1,0 +1,105 @@
+package com.tormelin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The host's part of a start: Robolectric creates ApplicationInit, then this starts the launcher
+ * activity, or -Dstart.activity=CLASS with -Dstart.extras=key=value,key=value, idles the main
+ * looper, prints the visible texts and saves target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("Started " + ApplicationInit.appContext.getClass().getName()
+                + " (" + ApplicationInit.packageName + ")");
+        Intent intent = launchIntent();
+        if (intent == null) {
+            System.out.println("No screen to start yet.");
+            return;
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("Screen: " + activity.getClass().getName());
+        printTexts(activity.getWindow().getDecorView());
+        screenshot(activity.getWindow().getDecorView());
+    }
+
+    private static Intent launchIntent() {
+        String name = System.getProperty("start.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(ApplicationInit.packageName);
+            List<ResolveInfo> found = ApplicationInit.appContext.getPackageManager().queryIntentActivities(main, 0);
+            if (found.isEmpty()) {
+                return null;
+            }
+            name = found.get(0).activityInfo.name;
+        } else if (name.startsWith(".")) {
+            name = ApplicationInit.packageName + name;
+        }
+        intent = new Intent().setClassName(ApplicationInit.packageName, name);
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int split = pair.indexOf('=');
+            if (split > 0) {
+                String value = pair.substring(split + 1);
+                if (value.matches("-?\\d+")) {
+                    intent.putExtra(pair.substring(0, split), Integer.parseInt(value));
+                } else {
+                    intent.putExtra(pair.substring(0, split), value);
+                }
+            }
+        }
+        return intent;
+    }
+
+    static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void screenshot(View decor) {
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: target/screen.png");
+        } catch (Throwable e) {
+            System.out.println("No screenshot on this machine: " + e);
+        }
+    }
+}

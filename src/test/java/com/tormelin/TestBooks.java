@@ -1,0 +1,21 @@
+package com.tormelin;
+
+import com.tormelin.db.WebBookDbManager;
+import com.tormelin.webbook.pojo.DbWebChapter;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Writes chapters the way the app saves them: a text file and its row. */
+public class TestBooks {
+    public static String save(String bookId, String siteId, int index, String text) throws Exception {
+        File file = new File(ApplicationInit.appContext.getFilesDir(), bookId + "_" + index + ".txt");
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        DbWebChapter chapter = new DbWebChapter();
+        chapter.filePath = file.getAbsolutePath();
+        chapter.webChp = new DbWebChapter.WebChapter(100 + index, "http://localhost/source/" + index, "" + (200 + index));
+        WebBookDbManager.getInstance().saveChapter(bookId, siteId, index, chapter);
+        return chapter.filePath;
+    }
+}
