@@ -2,29 +2,18 @@ package com.tormelin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.changdupay.sdk.config.PayConfig;
 import com.tormelin.bookread.text.page.BookPage;
 import com.tormelin.common.GlobalConfig;
-import com.tormelin.zone.style.StyleTaskRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationInitTest {
-
-    /** Waits until the background runner has done everything queued before this call. */
-    static void drainStyleTasks() throws InterruptedException {
-        CountDownLatch latch = new CountDownLatch(1);
-        StyleTaskRunner.execute(latch::countDown);
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
-    }
 
     @Test
     public void startUpReadsDiffConfigIntoHolders() throws Exception {
@@ -37,7 +26,7 @@ public class ApplicationInitTest {
         assertEquals(52428800L, PayConfig.cacheSize);
         assertEquals("tormelin", PayConfig.diffDir);
         assertEquals("阅币", PayConfig.merchandiseName);
-        drainStyleTasks();
+        TestBooks.drainStyleTasks();
         assertEquals(AppUrls.SERVER_BASE_URL + "/action?actionid=7001", ApplicationInit.configMap.get("auto_buy"));
     }
 
@@ -58,7 +47,7 @@ public class ApplicationInitTest {
         ApplicationInit.clearBookCache();
         ApplicationInit.setFavorite(new com.tormelin.favorite.model.Favorite("b1", "s1"));
         ApplicationInit.scheduleStyleTask(2);
-        drainStyleTasks();
+        TestBooks.drainStyleTasks();
         BookPage page = ApplicationInit.getBookCache().get(path).get();
         assertEquals("Chapter three text", page.text);
         assertEquals(2, page.chapterIndex);

@@ -34,6 +34,7 @@ public class Start {
         System.out.println("Started " + ApplicationInit.appContext.getClass().getName()
                 + " (" + ApplicationInit.packageName + ")");
         Intent intent = launchIntent();
+        saveChapters(intent);
         if (intent == null) {
             System.out.println("No screen to start yet.");
             return;
@@ -73,6 +74,23 @@ public class Start {
             }
         }
         return intent;
+    }
+
+    /**
+     * -Dstart.chapters=DIR saves DIR's .txt files, in name order, as the chapters of the book in
+     * the extras bookId and siteId.
+     */
+    private static void saveChapters(Intent intent) throws Exception {
+        String dir = System.getProperty("start.chapters", "");
+        if (dir.isEmpty() || intent == null) {
+            return;
+        }
+        java.io.File[] files = new java.io.File(dir).listFiles((d, name) -> name.endsWith(".txt"));
+        java.util.Arrays.sort(files);
+        for (int i = 0; i < files.length; i++) {
+            TestBooks.save(intent.getStringExtra("bookId"), intent.getStringExtra("siteId"), i,
+                    new String(java.nio.file.Files.readAllBytes(files[i].toPath()), "UTF-8"));
+        }
     }
 
     static void printTexts(View view) {
