@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 
-import com.tormelin.setting.Settings;
+import com.tormelin.setting.SettingManager;
 
 public class ProcessCommunicationService extends Service {
     public static final int MSG_ACTION = 1;
@@ -36,11 +36,11 @@ public class ProcessCommunicationService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only MSG_ACTION does anything: it reloads Settings in this process. Other what
+            // Only MSG_ACTION does anything: it reloads SettingManager in this process. Other what
             // values are ignored.
             switch (msg.what) {
                 case MSG_ACTION:
-                    Settings.reload();
+                    SettingManager.reload();
                     break;
             }
         }

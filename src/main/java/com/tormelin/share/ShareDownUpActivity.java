@@ -13,7 +13,7 @@ import com.tormelin.R;
 import com.tormelin.changdulib.util.AppLog;
 import com.tormelin.common.ActivityManager;
 import com.tormelin.common.widget.BaseDownUpActivity;
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ClickGuard;
 
 import java.lang.ref.WeakReference;
 
@@ -79,7 +79,7 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		// A click on the same view within 3000 ms of the last accepted one is dropped.
-		if (!ClickUtil.canClick(v.hashCode(), 3000))
+		if (!ClickGuard.isClickAllowed(v.hashCode(), 3000))
 			return;
 	}
 

@@ -12,7 +12,7 @@ import com.tormelin.R;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.skin.SkinManager;
-import com.tormelin.util.ClickUtil;
+import com.tormelin.util.ClickGuard;
 
 import java.lang.ref.WeakReference;
 
@@ -120,7 +120,7 @@ public class ShareUiActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-        if (!ClickUtil.canClick(v.hashCode(),3000))
+        if (!ClickGuard.isClickAllowed(v.hashCode(),3000))
             return;
 		switch (v.getId()) {
 		case R.id.fl_share:

@@ -1,0 +1,5 @@
+package com.tormelin;
+
+public class AppConfig {
+    public static final boolean DEBUG = false;
+}
