@@ -22,8 +22,9 @@ import java.util.List;
 
 /**
  * The host's part of a start: Robolectric creates ApplicationInit, then this starts the launcher
- * activity, or -Dstart.activity=CLASS with -Dstart.extras=key=value,key=value, idles the main
- * looper, prints the visible texts and saves target/screen.png.
+ * activity, or -Dstart.activity=CLASS with -Dstart.extras=key=value,key:int=1, idles the main
+ * looper, taps the views named in -Dstart.clicks=ID,ID (resource names), prints the visible
+ * texts and saves target/screen.png. The content server stand-in runs meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,7 @@ public class Start {
     public void start() throws Exception {
         System.out.println("Started " + ApplicationInit.appContext.getClass().getName()
                 + " (" + ApplicationInit.packageName + ")");
+        server.ContentServer.start();
         Intent intent = launchIntent();
         saveChapters(intent);
         if (intent == null) {
@@ -41,10 +43,32 @@ public class Start {
         }
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
+        for (String click : System.getProperty("start.clicks", "").split(",")) {
+            if (!click.isEmpty()) {
+                System.out.println("Tap: " + click);
+                activity.findViewById(activity.getResources().getIdentifier(click, "id", ApplicationInit.packageName))
+                        .performClick();
+                settle();
+            }
+        }
+        Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
+        if (next != null) {
+            System.out.println("Started: " + next.getComponent() + " " + next.getExtras());
+        }
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
         screenshot(activity.getWindow().getDecorView());
+        server.ContentServer.stop();
+    }
+
+    /** Lets answers from the content server and posted work arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static Intent launchIntent() {
@@ -65,11 +89,12 @@ public class Start {
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int split = pair.indexOf('=');
             if (split > 0) {
+                String key = pair.substring(0, split);
                 String value = pair.substring(split + 1);
-                if (value.matches("-?\\d+")) {
-                    intent.putExtra(pair.substring(0, split), Integer.parseInt(value));
+                if (key.endsWith(":int")) {
+                    intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
                 } else {
-                    intent.putExtra(pair.substring(0, split), value);
+                    intent.putExtra(key, value);
                 }
             }
         }

@@ -22,6 +22,17 @@ public class TestBooks {
         }
     }
 
+    /** Runs the main looper until the condition holds, for answers that come from other threads. */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
     public static String save(String bookId, String siteId, int index, String text) throws Exception {
         File file = new File(ApplicationInit.appContext.getFilesDir(), bookId + "_" + index + ".txt");
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));

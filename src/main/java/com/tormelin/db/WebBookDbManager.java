@@ -58,9 +58,12 @@ public class WebBookDbManager extends SQLiteOpenHelper {
     }
 
     /**
-     * The chapter's row, or null when the book has no chapter at that index.
+     * The chapter's row, or null when the book has no chapter at that index (or no book is given).
      */
     public DbWebChapter getChapter(String bookId, String siteId, int chapterIndex) {
+        if (bookId == null || siteId == null) {
+            return null;
+        }
         try (Cursor c = getReadableDatabase().query("chapters",
                 new String[]{"chapter_id", "source", "main_chapter_id", "file_path"},
                 "book_id = ? AND site_id = ? AND chapter_index = ?",

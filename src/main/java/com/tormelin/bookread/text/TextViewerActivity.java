@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,16 +20,23 @@ import com.tormelin.DimmableActivity;
 import com.tormelin.bookread.text.page.BookPage;
 import com.tormelin.common.ActivityHelper;
 import com.tormelin.common.ToastUtil;
+import com.tormelin.common.data.DataPuller;
+import com.tormelin.common.data.PullCallback;
+import com.tormelin.common.view.PagerLayout;
 import com.tormelin.db.WebBookDbManager;
 import com.tormelin.favorite.model.Favorite;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.setting.BackgroundChooseActivity;
 import com.tormelin.setting.SettingManager;
 import com.tormelin.webbook.pojo.DbWebChapter;
+import com.tormelin.zone.ndaction.ActionRouter;
 import com.unlimit.ulreader.R;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -58,8 +67,26 @@ public class TextViewerActivity extends DimmableActivity {
     AdapterView.OnItemLongClickListener backgroundItemLongClickListener = new BackgroundLongClickListener(this);
     int readWidth;
     int readHeight;
+    View endPageLayout;
     View endPagePanel;
+    String commentAction;
+    String rewardAction;
+    String giftAction;
+    ArrayList<RecommendBookInfo> recommendBooks;
+    boolean loadingRecommend;
+    String chatBookId;
+    private final DataPuller dataPuller = new DataPuller();
     private BookReadReceiver readReceiver;
+    /**
+     * Opens the tapped end-page ad's link.
+     */
+    View.OnClickListener adClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            ProtocolData.Response_40026_AdInfo ad = (ProtocolData.Response_40026_AdInfo) v.getTag();
+            ActionRouter.from(TextViewerActivity.this).open(null, ad.href, null, null, true, 0L);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +99,8 @@ public class TextViewerActivity extends DimmableActivity {
         readView = (ReadView) find(R.id.read_view);
         fontSizeView = (TextView) find(R.id.font_num);
         brightnessSeekBar = (SeekBar) find(R.id.lightness_seekbar);
-        endPagePanel = find(R.id.end_page);
+        endPageLayout = find(R.id.end_page);
+        endPagePanel = find(R.id.end_page_panel);
         backgroundAdapterView = (GridView) find(R.id.background_grid);
         backgroundAdapterView.setAdapter(new BackgroundAdapter());
         readView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -98,6 +126,14 @@ public class TextViewerActivity extends DimmableActivity {
         readView.setOnClickListener(dayNight);
         find(R.id.retry).setOnClickListener(new RetryClickListener(this));
         find(R.id.btn_web_chapter).setOnClickListener(new WebChapterClickListener(this));
+        find(R.id.btn_comment).setOnClickListener(new ReaderActionClickListener(this));
+        find(R.id.btn_chat).setOnClickListener(new ChatClickListener(this));
+        find(R.id.layout_recommend_none).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadRecommendList();
+            }
+        });
 
         readReceiver = new BookReadReceiver(this);
         registerReceiver(readReceiver, new IntentFilter(BookReadReceiver.ACTION_UPDATE), Context.RECEIVER_NOT_EXPORTED);
@@ -106,6 +142,7 @@ public class TextViewerActivity extends DimmableActivity {
         bookId = intent.getStringExtra("bookId");
         siteId = intent.getStringExtra("siteId");
         chapterIndex = intent.getIntExtra("chapterIndex", 0);
+        chatBookId = bookId;
         ApplicationInit.setFavorite(new Favorite(bookId, siteId));
         refreshSettingPanel();
         applyDayNight();
@@ -138,7 +175,7 @@ public class TextViewerActivity extends DimmableActivity {
      * chapter that can't be read shows the retry view.
      */
     void openChapter() {
-        endPagePanel.setVisibility(View.GONE);
+        endPageLayout.setVisibility(View.GONE);
         DbWebChapter chapter = WebBookDbManager.getInstance().getChapter(bookId, siteId, chapterIndex);
         BookPage page = null;
         if (chapter != null) {
@@ -190,9 +227,100 @@ public class TextViewerActivity extends DimmableActivity {
         openChapter();
     }
 
+    /**
+     * Shows the end page and asks the server for its recommendations and actions.
+     */
     void showEndPage() {
         readView.setVisibility(View.GONE);
-        endPagePanel.setVisibility(View.VISIBLE);
+        endPageLayout.setVisibility(View.VISIBLE);
+        if (loadingRecommend) {
+            return;
+        }
+        loadingRecommend = true;
+        final RecommendCallback callback = new ReaderRecommendCallback(this);
+        callback.onRequestStart();
+        dataPuller.pullData(DataPuller.DataType.ACT, 40026, recommendUrl(), ProtocolData.Response_40026.class, null, null,
+                new PullCallback<ProtocolData.Response_40026>() {
+                    @Override
+                    public void onPulled(int protocol, ProtocolData.Response_40026 response, DataPuller.PullResult result) {
+                        callback.onResponse(response);
+                    }
+
+                    @Override
+                    public void onError(int protocol, int errorCode, DataPuller.PullResult result) {
+                        callback.onResponse(null);
+                    }
+                }, true);
+    }
+
+    private String recommendUrl() {
+        NetWriter writer = new NetWriter();
+        writer.append("BookId", bookId);
+        return writer.url(40026);
+    }
+
+    /**
+     * Loads the recommended books alone, as when the first request found none.
+     */
+    void loadRecommendList() {
+        final ListCallback callback = new RecommendListCallback(this);
+        callback.onLoadStart();
+        dataPuller.pullData(DataPuller.DataType.ACT, 40026, recommendUrl(), ProtocolData.Response_40026.class, null, null,
+                new PullCallback<ProtocolData.Response_40026>() {
+                    @Override
+                    public void onPulled(int protocol, ProtocolData.Response_40026 response, DataPuller.PullResult result) {
+                        ArrayList<RecommendBookInfo> books = new ArrayList<RecommendBookInfo>();
+                        for (ProtocolData.Response_40026_BookInfo book : response.books) {
+                            books.add(new RecommendBookInfo(book.authorName, book.bookName, book.bookId + "",
+                                    book.restypecaption, book.imgUrl, book.readOnlineHref, book.introduce,
+                                    book.sameAuthor, book.extMsg));
+                        }
+                        callback.onLoadFinished(books);
+                    }
+
+                    @Override
+                    public void onError(int protocol, int errorCode, DataPuller.PullResult result) {
+                        callback.onLoadFinished(null);
+                    }
+                }, true);
+    }
+
+    /**
+     * Fills the recommendation pager with recommendBooks, perPage books a page; a tapped book opens
+     * through its read link.
+     */
+    PagerLayout getPagerLayout(int perPage) {
+        PagerLayout pager = (PagerLayout) find(R.id.recommend_pager);
+        pager.removeAllPages();
+        LinearLayout page = null;
+        for (int i = 0; recommendBooks != null && i < recommendBooks.size(); i++) {
+            if (i % perPage == 0) {
+                page = new LinearLayout(this);
+                page.setOrientation(LinearLayout.VERTICAL);
+                page.setMinimumWidth(getResources().getDisplayMetrics().widthPixels / 2);
+                pager.addPage(page);
+            }
+            final RecommendBookInfo book = recommendBooks.get(i);
+            TextView item = new TextView(this);
+            item.setPadding(16, 16, 16, 16);
+            item.setText(book.bookName + " · " + book.authorName);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ActionRouter.from(TextViewerActivity.this).open(null, book.readOnlineHref, null, null, true, 0L);
+                }
+            });
+            page.addView(item);
+        }
+        return pager;
+    }
+
+    void handleReaderAction() {
+        ActionRouter.from(this).open(null, commentAction, null, null, true, 0L);
+    }
+
+    boolean shouldAppendBookId() {
+        return !TextUtils.isEmpty(chatBookId);
     }
 
     /**

@@ -29,12 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextViewerActivityTest {
@@ -45,7 +43,6 @@ public class TextViewerActivityTest {
         ApplicationInit.clearBookCache();
         firstPath = TestBooks.save("b1", "s1", 0, "First chapter");
         TestBooks.save("b1", "s1", 1, "Second chapter");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
     }
 
     static TextViewerActivity open(int chapterIndex) {
@@ -87,7 +84,7 @@ public class TextViewerActivityTest {
         assertEquals("Second chapter", shownText(activity));
         assertTrue(activity.chapterChanged);
         activity.findViewById(R.id.button_forware).performClick();
-        assertEquals(View.VISIBLE, activity.endPagePanel.getVisibility());
+        assertEquals(View.VISIBLE, activity.endPageLayout.getVisibility());
         activity.findViewById(R.id.button_backwark).performClick();
         assertEquals("First chapter", shownText(activity));
     }
