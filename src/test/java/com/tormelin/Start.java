@@ -34,7 +34,7 @@ public class Start {
     public void start() throws Exception {
         System.out.println("Started " + ApplicationInit.appContext.getClass().getName()
                 + " (" + ApplicationInit.packageName + ")");
-        server.ContentServer.start();
+        server.ContentServer contentServer = server.ContentServer.start();
         Intent intent = launchIntent();
         saveChapters(intent);
         if (intent == null) {
@@ -47,8 +47,12 @@ public class Start {
         for (String click : System.getProperty("start.clicks", "").split(",")) {
             if (!click.isEmpty()) {
                 System.out.println("Tap: " + click);
-                activity.findViewById(activity.getResources().getIdentifier(click, "id", ApplicationInit.packageName))
-                        .performClick();
+                int id = activity.getResources().getIdentifier(click, "id", ApplicationInit.packageName);
+                View view = activity.findViewById(id);
+                if (view == null && popup() != null) {
+                    view = popup().getContentView().findViewById(id);
+                }
+                view.performClick();
                 settle();
             }
         }
@@ -58,8 +62,19 @@ public class Start {
         }
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
+        if (popup() != null) {
+            System.out.println("Popup: " + popup().getClass().getName());
+            printTexts(popup().getContentView());
+        }
         screenshot(activity.getWindow().getDecorView());
+        System.out.println("Server: balance " + contentServer.getBalance() + ", auto-buy " + contentServer.getAutoBuy());
         server.ContentServer.stop();
+    }
+
+    private static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(
+                (android.app.Application) ApplicationInit.appContext).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     /** Lets answers from the content server and posted work arrive. */

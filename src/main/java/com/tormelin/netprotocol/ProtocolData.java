@@ -96,6 +96,16 @@ public class ProtocolData {
     public class Response_7001 extends Response {
     }
 
+    /** A chapter's text, or (NEED_BUY) that it must be bought first. */
+    public class Response_Chapter extends Response {
+        public int chapterCount;
+        public String chapterName;
+        public String content;
+        public long chapterId;
+        public String mainChapterId;
+        public String source;
+    }
+
     public <T> T parse(String json, Class<T> type) throws Exception {
         return fill(new JSONObject(json), type);
     }

@@ -28,7 +28,7 @@ import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.PullCallback;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.utils.ClickGuard;
+import com.tormelin.util.ClickGuard;
 import com.tormelin.zone.bookstore.RewardParams;
 import com.tormelin.zone.ndaction.ActionRouter;
 import com.tormelin.zone.ndaction.NdActionUtil;
@@ -146,7 +146,7 @@ public class BuyChapterPopup extends PopupWindow implements View.OnClickListener
 			exception.printStackTrace();
 		}
         try {
-			dataPuller.pull(DataPuller.DataType.ACT, 10111, url,ProtocolData.Response_10111.class, null, dataJson, pullCallback,true);
+			dataPuller.pullData(DataPuller.DataType.ACT, 10111, url,ProtocolData.Response_10111.class, null, dataJson, pullCallback,true);
         }catch (NullPointerException exception){
             exception.printStackTrace();
         }

@@ -199,7 +199,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
         // layout's image stays.
         UserSession session = new UserSessionBuilder().build();
         if (session != null) {
-            SessionManager.refresh(session);
+            SessionManager.refreshSession(session);
             if (!TextUtils.isEmpty(session.getAvatarUrl())) {
                 // The 50dp size and the 5dp value are converted for the screen density. At density
                 // 3.0 that is 150px and 15px.
@@ -316,7 +316,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
                 dismiss();
                 break;
             case R.id.charge_text:
-                ActionRouter.with((Activity) context).openRecharge();
+                ActionRouter.from((Activity) context).openRecharge();
                 break;
             case R.id.id_reduce:
                 adjustCount(false);
@@ -326,7 +326,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
                 break;
             case R.id.id_send:
                 // Ignores send taps that come within 1000 ms of the last accepted one.
-                if (!ClickGuard.canClick(v.getId(), 1000)) {
+                if (!ClickGuard.isClickAllowed(v.getId(), 1000)) {
                     break;
                 }
                 sendGift();

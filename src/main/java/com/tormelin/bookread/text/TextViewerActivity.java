@@ -31,6 +31,7 @@ import com.tormelin.setting.BackgroundChooseActivity;
 import com.tormelin.setting.SettingManager;
 import com.tormelin.webbook.pojo.DbWebChapter;
 import com.tormelin.zone.ndaction.ActionRouter;
+import com.tormelin.zone.novelzone.TROChapterActivity;
 import com.unlimit.ulreader.R;
 
 import java.io.File;
@@ -128,6 +129,12 @@ public class TextViewerActivity extends DimmableActivity {
         find(R.id.btn_web_chapter).setOnClickListener(new WebChapterClickListener(this));
         find(R.id.btn_comment).setOnClickListener(new ReaderActionClickListener(this));
         find(R.id.btn_chat).setOnClickListener(new ChatClickListener(this));
+        find(R.id.btn_gift).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActionRouter.from(TextViewerActivity.this).open(null, giftAction, null, null, true, 0L);
+            }
+        });
         find(R.id.layout_recommend_none).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,11 +214,18 @@ public class TextViewerActivity extends DimmableActivity {
     }
 
     /**
-     * Opens the next saved chapter; past the last one the end page shows.
+     * Opens the next saved chapter. One the book has but this device does not is read online;
+     * past the last one the end page shows.
      */
     void nextChapter(boolean fromPlayer, boolean keepPosition, int startPosition, boolean silent, boolean byUser) {
         if (WebBookDbManager.getInstance().getChapter(bookId, siteId, chapterIndex + 1) == null) {
-            showEndPage();
+            if (chapterIndex + 1 < getIntent().getIntExtra("chapterCount", 0)) {
+                startActivity(new Intent(this, TROChapterActivity.class).putExtra("bookId", bookId)
+                        .putExtra("siteId", siteId).putExtra("chapterIndex", chapterIndex + 1));
+                finish();
+            } else {
+                showEndPage();
+            }
             return;
         }
         chapterIndex++;

@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.changdupay.service.PayManager;
+import com.tormelin.bookread.text.RewardPopupWindow;
 import com.tormelin.common.data.DataPuller;
 import com.tormelin.common.data.PullCallback;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.ClickUtil;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.bookstore.RewardParams;
 
@@ -28,7 +30,8 @@ public class ActionRouter {
 
     /**
      * A page URL loads in the given web view, or else in the browser screen. readuserdo reports to
-     * the server and answers the listener; recharge opens the payment.
+     * the server and answers the listener; recharge opens the payment; readbyte reads a chapter;
+     * gift opens the book's gift sheet.
      */
     public void open(WebView webView, String action, Bundle extras, ReaduserdoNdAction.ReadUserDoListener listener,
                      boolean fromUser, long requestTime) {
@@ -48,6 +51,10 @@ public class ActionRouter {
             openRecharge();
         } else if ("browser".equals(name)) {
             openPage(NdActionUtil.getArgument(action), extras);
+        } else if ("readbyte".equals(name)) {
+            activity.startActivity(new Intent(activity, ClickUtil.getReadActivityClass(action)).putExtra("code_visit_url", action));
+        } else if ("gift".equals(name)) {
+            new RewardPopupWindow(activity, NdActionUtil.getArgument(action)).show();
         }
     }
 
