@@ -23,8 +23,9 @@ import java.util.List;
 /**
  * The host's part of a start: Robolectric creates ApplicationInit, then this starts the launcher
  * activity, or -Dstart.activity=CLASS with -Dstart.extras=key=value,key:int=1, idles the main
- * looper, taps the views named in -Dstart.clicks=ID,ID (resource names), prints the visible
- * texts and saves target/screen.png. The content server stand-in runs meanwhile.
+ * looper, taps the views named in -Dstart.clicks=ID,ID (resource names) and prints the visible
+ * texts; after three seconds of the app's time, a screen it opened starts and prints too. The last
+ * screen is saved to target/screen.png. The content server stand-in runs meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,19 +57,29 @@ public class Start {
                 settle();
             }
         }
-        Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
-        if (next != null) {
-            System.out.println("Started: " + next.getComponent() + " " + next.getExtras());
+        show(activity);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("Started: " + next.getComponent().getClassName() + " " + next.getExtras());
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            settle();
+            show(activity);
         }
+        screenshot(activity.getWindow().getDecorView());
+        System.out.println("Server: balance " + contentServer.getBalance() + ", auto-buy " + contentServer.getAutoBuy());
+        server.ContentServer.stop();
+    }
+
+    private static void show(Activity activity) {
         System.out.println("Screen: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
         if (popup() != null) {
             System.out.println("Popup: " + popup().getClass().getName());
             printTexts(popup().getContentView());
         }
-        screenshot(activity.getWindow().getDecorView());
-        System.out.println("Server: balance " + contentServer.getBalance() + ", auto-buy " + contentServer.getAutoBuy());
-        server.ContentServer.stop();
     }
 
     private static android.widget.PopupWindow popup() {

@@ -24,7 +24,7 @@ import com.tormelin.mvp.splash.SplashContract;
 import com.tormelin.mvp.splash.SplashPresenterImpl;
 import com.tormelin.util.ClickUtil;
 import com.tormelin.zone.ShowInfoBrowserActivity;
-import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.ndaction.ActionRouter;
 
 import java.io.File;
 
@@ -93,10 +93,10 @@ public class SplashActivity extends BaseMvpActivity implements SplashContract.Sp
             jumpRunnable = new JumpRunnable(this);
         }
 
-        ApplicationInit.r.removeCallbacks(jumpRunnable);
+        ApplicationInit.mainHandler.removeCallbacks(jumpRunnable);
         // removeCallbacks first keeps at most one jump pending, because the same runnable is
         // reused. A delay of 0 or less falls back to splashDelay (3000 ms).
-        ApplicationInit.r.postDelayed(jumpRunnable, delayMillis <= 0 ? splashDelay : delayMillis);
+        ApplicationInit.mainHandler.postDelayed(jumpRunnable, delayMillis <= 0 ? splashDelay : delayMillis);
     }
 
     protected SplashContract.Presenter createPresenter() {
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashContract.Sp
                     t = 1000;
                 }
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), advert.imagePath);
-                ApplicationInit.r.postDelayed(new SplashImageRunnable(this,drawable, advert, needAnimation), t);
+                ApplicationInit.mainHandler.postDelayed(new SplashImageRunnable(this,drawable, advert, needAnimation), t);
             } else {
                 scheduleJump(2000);
             }
@@ -171,7 +171,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashContract.Sp
     @Override
     public void cancelJump() {
         if (jumpRunnable != null) {
-            ApplicationInit.r.removeCallbacks(jumpRunnable);
+            ApplicationInit.mainHandler.removeCallbacks(jumpRunnable);
         }
     }
 
@@ -187,7 +187,7 @@ public class SplashActivity extends BaseMvpActivity implements SplashContract.Sp
             intent.putExtras(bundle);
             startNext(intent, true);
         } else if (action.indexOf("ndaction:") == 0) {
-            NdActionExecutor.create(this).execute(null, action, null, null,true);
+            ActionRouter.from(this).open(null, action, null, null, true, 0L);
             finish();
         } else {
             action = UrlUtils.formatUrl(action);

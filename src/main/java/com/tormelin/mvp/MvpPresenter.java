@@ -1,0 +1,7 @@
+package com.tormelin.mvp;
+
+/**
+ * The logic behind one screen.
+ */
+public interface MvpPresenter {
+}
