@@ -33,11 +33,13 @@ public class ContentServer {
     private final HttpServer http;
     private final String base;
     private final JSONObject data;
+    private final File dataFile;
     private final Set<String> bought = new HashSet<String>();
     int balance;
     int autoBuy;
 
     private ContentServer(int port, File dataFile) throws Exception {
+        this.dataFile = dataFile.getAbsoluteFile();
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         balance = data.getInt("balance");
         autoBuy = data.getInt("autoBuy");
@@ -77,6 +79,10 @@ public class ContentServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals("/audio")) {
+            sendAudio(exchange);
+            return;
+        }
         Map<String, String> query = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
@@ -99,6 +105,18 @@ public class ContentServer {
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /**
+     * The data folder's chapter.wav: the recorded reading of every chapter that has audio.
+     */
+    private void sendAudio(HttpExchange exchange) throws IOException {
+        byte[] audio = Files.readAllBytes(new File(dataFile.getParentFile(), "chapter.wav").toPath());
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, audio.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(audio);
         }
     }
 
@@ -151,7 +169,11 @@ public class ContentServer {
                 return refused(NEED_BUY, "本章需要购买").put("chapterCount", chapters.length());
             }
         }
-        return ok().put("chapterCount", chapters.length())
+        JSONObject answer = ok();
+        if (book.optBoolean("audio")) {
+            answer.put("audioUrl", base + "/audio?bookid=" + bookId + "&chapterindex=" + index);
+        }
+        return answer.put("chapterCount", chapters.length())
                 .put("chapterName", chapters.getJSONObject(index).getString("name"))
                 .put("content", chapters.getJSONObject(index).getString("text"))
                 .put("chapterId", Integer.parseInt(bookId) * 1000 + index)

@@ -23,9 +23,9 @@ import java.util.List;
 /**
  * The host's part of a start: Robolectric creates ApplicationInit, then this starts the launcher
  * activity, or -Dstart.activity=CLASS with -Dstart.extras=key=value,key:int=1, idles the main
- * looper, taps the views named in -Dstart.clicks=ID,ID (resource names) and prints the visible
- * texts; after three seconds of the app's time, a screen it opened starts and prints too. The last
- * screen is saved to target/screen.png. The content server stand-in runs meanwhile.
+ * looper, taps the views named in -Dstart.clicks=ID,ID (resource names; "next" moves on to the
+ * screen the current one opened) and prints the visible texts; after three seconds of the app's
+ * time, a screen it opened starts and prints too. The last screen is saved to target/screen.png. The content server stand-in runs meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +36,9 @@ public class Start {
         System.out.println("Started " + ApplicationInit.appContext.getClass().getName()
                 + " (" + ApplicationInit.packageName + ")");
         server.ContentServer contentServer = server.ContentServer.start();
+        // The host's media decoder: the stand-in server's recordings last two seconds.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
         Intent intent = launchIntent();
         saveChapters(intent);
         if (intent == null) {
@@ -46,7 +49,9 @@ public class Start {
                 .asSubclass(Activity.class), intent).setup().get();
         settle();
         for (String click : System.getProperty("start.clicks", "").split(",")) {
-            if (!click.isEmpty()) {
+            if (click.equals("next")) {
+                activity = follow(activity);
+            } else if (!click.isEmpty()) {
                 System.out.println("Tap: " + click);
                 int id = activity.getResources().getIdentifier(click, "id", ApplicationInit.packageName);
                 View view = activity.findViewById(id);
@@ -58,19 +63,28 @@ public class Start {
             }
         }
         show(activity);
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        settle();
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("Started: " + next.getComponent().getClassName() + " " + next.getExtras());
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            settle();
-            show(activity);
-        }
+        activity = follow(activity);
         screenshot(activity.getWindow().getDecorView());
         System.out.println("Server: balance " + contentServer.getBalance() + ", auto-buy " + contentServer.getAutoBuy());
         server.ContentServer.stop();
+    }
+
+    /**
+     * After three seconds of the app's time, starts the screen this one opened, if any.
+     */
+    private static Activity follow(Activity activity) throws Exception {
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return activity;
+        }
+        System.out.println("Started: " + next.getComponent().getClassName() + " " + next.getExtras());
+        Activity started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        settle();
+        show(started);
+        return started;
     }
 
     private static void show(Activity activity) {
@@ -91,7 +105,7 @@ public class Start {
     /** Lets answers from the content server and posted work arrive. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

@@ -26,6 +26,9 @@ public class WebBookDbManager extends SQLiteOpenHelper {
      */
     public static synchronized WebBookDbManager getInstance() {
         if (instance == null || instance.context != ApplicationInit.appContext) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new WebBookDbManager(ApplicationInit.appContext);
         }
         return instance;
@@ -34,7 +37,7 @@ public class WebBookDbManager extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE chapters (book_id TEXT, site_id TEXT, chapter_index INTEGER,"
-                + " chapter_id INTEGER, main_chapter_id TEXT, source TEXT, file_path TEXT,"
+                + " chapter_id INTEGER, main_chapter_id TEXT, source TEXT, file_path TEXT, audio_url TEXT,"
                 + " PRIMARY KEY (book_id, site_id, chapter_index))");
     }
 
@@ -54,6 +57,7 @@ public class WebBookDbManager extends SQLiteOpenHelper {
         values.put("main_chapter_id", chapter.webChp.getMainchapterid());
         values.put("source", chapter.webChp.getSource());
         values.put("file_path", chapter.filePath);
+        values.put("audio_url", chapter.audioUrl);
         getWritableDatabase().insertWithOnConflict("chapters", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -65,7 +69,7 @@ public class WebBookDbManager extends SQLiteOpenHelper {
             return null;
         }
         try (Cursor c = getReadableDatabase().query("chapters",
-                new String[]{"chapter_id", "source", "main_chapter_id", "file_path"},
+                new String[]{"chapter_id", "source", "main_chapter_id", "file_path", "audio_url"},
                 "book_id = ? AND site_id = ? AND chapter_index = ?",
                 new String[]{bookId, siteId, String.valueOf(chapterIndex)}, null, null, null)) {
             if (!c.moveToFirst()) {
@@ -74,6 +78,7 @@ public class WebBookDbManager extends SQLiteOpenHelper {
             DbWebChapter chapter = new DbWebChapter();
             chapter.webChp = new DbWebChapter.WebChapter(c.getLong(0), c.getString(1), c.getString(2));
             chapter.filePath = c.getString(3);
+            chapter.audioUrl = c.getString(4);
             return chapter;
         }
     }

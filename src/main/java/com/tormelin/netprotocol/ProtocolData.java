@@ -104,6 +104,7 @@ public class ProtocolData {
         public long chapterId;
         public String mainChapterId;
         public String source;
+        public String audioUrl;
     }
 
     public <T> T parse(String json, Class<T> type) throws Exception {

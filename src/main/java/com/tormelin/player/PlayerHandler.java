@@ -3,6 +3,7 @@ package com.tormelin.player;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tormelin.player.media.MusicPlayer;
 import com.tormelin.setting.SettingManager;
 import com.unlimit.ulreader.R;
 
@@ -33,9 +34,9 @@ class PlayerHandler extends Handler {
         if (this.host.isLocked()) {
             return;
         }
-        // With any player other than RealVoicePlayer, every pending message 0 to 7 is cleared,
+        // With any player other than MusicPlayer, every pending message 0 to 7 is cleared,
         // which ends all timer loops.
-        if (!(this.host.player instanceof RealVoicePlayer)) {
+        if (!(this.host.player instanceof MusicPlayer)) {
             this.host.playerHandler.removeMessages(0);
             this.host.playerHandler.removeMessages(1);
             this.host.playerHandler.removeMessages(2);
@@ -56,13 +57,13 @@ class PlayerHandler extends Handler {
             // check reposts every 30 s either way.
             case 4:
                 if ((this.host.readView != null) && (this.host.player != null)
-                        && ((this.host.player instanceof RealVoicePlayer))
+                        && ((this.host.player instanceof MusicPlayer))
                         && (this.host.player.getState() == 1)) {
                     float readPercent = this.host.readView.getReadPercent();
                     // The 1.0F factor forces float division of played by total length.
                     if (!this.host.readView.isPageTurning()
-                            && readPercent + 0.05 < 1.0F * this.host.player.getPlayedPosition()
-                            / this.host.player.getTotalLength()) {
+                            && readPercent + 0.05 < 1.0F * this.host.player.getCurrentPosition()
+                            / this.host.player.getDuration()) {
                         this.host.readView.setPaging(false);
                         if (SettingManager.getInstance().getTurnMode() == 0)
                             this.host.readView.pageDown();
@@ -109,8 +110,8 @@ class PlayerHandler extends Handler {
             // then it polls every 2 s.
             case 1:
                 if ((this.host.bufferBar != null)
-                        && (this.host.player.getBufferedPosition() != 0)
-                        && (this.host.player.getBufferedPosition() == this.host.player.getTotalLength())) {
+                        && (this.host.player.getBufferedProgress() != 0)
+                        && (this.host.player.getBufferedProgress() == this.host.player.getDuration())) {
                     this.host.bufferBar.setSecondaryProgress(0);
                 } else {
                     this.host.updateBuffer();

@@ -23,7 +23,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
 
-        if (this.host.player.canSeekUnbuffered() && progress >= this.host.player.getBufferedPosition() - 4000) {
+        if (this.host.player.isSeekable() && progress >= this.host.player.getBufferedProgress() - 4000) {
             if (this.host.seekListener != null) {
                 this.host.seekListener.onSeek((float) seekBar.getProgress() / (float) seekBar.getMax());
             }

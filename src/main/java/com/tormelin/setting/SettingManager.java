@@ -21,6 +21,9 @@ public class SettingManager {
     private int backgroundIndex;
     private int backgroundMode;
     private int turnMode;
+    private int ttsEngineState;
+    private int ttsMode;
+    private int ttsLevel;
 
     private SettingManager(Context context) {
         this.context = context;
@@ -48,6 +51,9 @@ public class SettingManager {
         backgroundIndex = prefs.getInt("background_index", 0);
         backgroundMode = prefs.getInt("background_mode", 0);
         turnMode = prefs.getInt("turn_mode", 0);
+        ttsEngineState = prefs.getInt("tts_engine_state", 1);
+        ttsMode = prefs.getInt("tts_mode", 1);
+        ttsLevel = prefs.getInt("tts_level", 50);
     }
 
     public int getFontSize() {
@@ -124,5 +130,33 @@ public class SettingManager {
      */
     public int getTurnMode() {
         return turnMode;
+    }
+
+    /**
+     * 1 when a speech engine answered, 0 when none did.
+     */
+    public int getTtsEngineState() {
+        return ttsEngineState;
+    }
+
+    public void setTtsEngineState(int state) {
+        ttsEngineState = state;
+        prefs.edit().putInt("tts_engine_state", state).apply();
+    }
+
+    /**
+     * 1 speaks with the local engine, 2 waits for an online engine's speech.
+     */
+    public int getTtsMode() {
+        return ttsMode;
+    }
+
+    public int getTtsLevel() {
+        return ttsLevel;
+    }
+
+    public void setTtsLevel(int level) {
+        ttsLevel = level;
+        prefs.edit().putInt("tts_level", level).apply();
     }
 }

@@ -27,6 +27,7 @@ import com.tormelin.db.WebBookDbManager;
 import com.tormelin.favorite.model.Favorite;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.player.ReadPlayer;
 import com.tormelin.setting.BackgroundChooseActivity;
 import com.tormelin.setting.SettingManager;
 import com.tormelin.webbook.pojo.DbWebChapter;
@@ -76,6 +77,13 @@ public class TextViewerActivity extends DimmableActivity {
     ArrayList<RecommendBookInfo> recommendBooks;
     boolean loadingRecommend;
     String chatBookId;
+    ReadPlayer readPlayer;
+    CountdownHandler countdownHandler = new CountdownHandler(this);
+    CountdownView countdownView;
+    int countdownSeconds;
+    boolean countingDown;
+    private DbWebChapter shownChapter;
+    private String shownText;
     private final DataPuller dataPuller = new DataPuller();
     private BookReadReceiver readReceiver;
     /**
@@ -127,6 +135,13 @@ public class TextViewerActivity extends DimmableActivity {
         readView.setOnClickListener(dayNight);
         find(R.id.retry).setOnClickListener(new RetryClickListener(this));
         find(R.id.btn_web_chapter).setOnClickListener(new WebChapterClickListener(this));
+        countdownView = new CountdownView(this, (TextView) find(R.id.countdown_view));
+        find(R.id.btn_read_aloud).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                continueReadAloud();
+            }
+        });
         find(R.id.btn_comment).setOnClickListener(new ReaderActionClickListener(this));
         find(R.id.btn_chat).setOnClickListener(new ChatClickListener(this));
         find(R.id.btn_gift).setOnClickListener(new View.OnClickListener() {
@@ -165,6 +180,9 @@ public class TextViewerActivity extends DimmableActivity {
 
     @Override
     protected void onDestroy() {
+        if (readPlayer != null) {
+            readPlayer.release();
+        }
         unregisterReceiver(readReceiver);
         super.onDestroy();
     }
@@ -203,10 +221,40 @@ public class TextViewerActivity extends DimmableActivity {
         }
         find(R.id.retry_layout).setVisibility(page == null ? View.VISIBLE : View.GONE);
         readView.setVisibility(page == null ? View.GONE : View.VISIBLE);
+        shownChapter = page == null ? null : chapter;
         if (page != null) {
+            shownText = page.text;
             readView.setText(page.text);
             ApplicationInit.scheduleStyleTask(chapterIndex + 1);
         }
+    }
+
+    /**
+     * Reads the shown chapter aloud; with no chapter shown, read-aloud ends.
+     */
+    void continueReadAloud() {
+        if (shownChapter == null || readView.getVisibility() != View.VISIBLE) {
+            if (readPlayer != null) {
+                readPlayer.release();
+                readPlayer = null;
+            }
+            return;
+        }
+        if (readPlayer == null) {
+            readPlayer = new ReadPlayer(this, readView);
+        }
+        readPlayer.play(shownChapter, shownText);
+    }
+
+    /**
+     * A chapter was read to its end: count down, then go on with the next one.
+     */
+    public void onReadAloudDone() {
+        countdownSeconds = 5;
+        countingDown = true;
+        countdownView.view.setVisibility(View.VISIBLE);
+        countdownView.setSeconds(countdownSeconds);
+        countdownHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     void retry() {

@@ -261,6 +261,23 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
     }
 
     /**
+     * In jump mode, playback waits at the target until the download reaches it (the seek task
+     * checks every second); leaving jump mode drops a jump still waiting.
+     */
+    @Override
+    public void jumpTo(int position) {
+        if (jumpMode) {
+            pausePlayer();
+            pausedByUser = false;
+            seekTarget = position;
+            handler.removeCallbacks(seekRunnable);
+            handler.post(seekRunnable);
+        } else {
+            cancelSeek();
+        }
+    }
+
+    /**
      * Repeated calls collapse into one run, 1000 ms after the last call.
      */
     private void scheduleSeek() {

@@ -33,6 +33,8 @@ public class PlayerBase {
 
     protected Context context;
 
+    protected boolean jumpMode = false;
+
     public PlayerBase(Context context) {
         this.context = context;
     }
@@ -166,6 +168,21 @@ public class PlayerBase {
 
     public boolean isDownloading() {
         return false;
+    }
+
+    /**
+     * Jump mode: a seek past the buffered part that waits for the data to arrive.
+     */
+    public void setJumpMode(boolean jumpMode) {
+        this.jumpMode = jumpMode;
+    }
+
+    public boolean isJumpMode() {
+        return jumpMode;
+    }
+
+    public void jumpTo(int position) {
+        seekTo(position);
     }
 
     /**

@@ -11,6 +11,8 @@ import java.nio.file.Files;
 public class DbWebChapter {
     public String filePath;
     public WebChapter webChp;
+    /** The chapter's recorded reading, or null. */
+    public String audioUrl;
 
     public String readText() throws IOException {
         return new String(Files.readAllBytes(new File(filePath).toPath()), StandardCharsets.UTF_8);

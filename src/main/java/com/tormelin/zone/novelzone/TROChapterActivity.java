@@ -93,6 +93,7 @@ public class TROChapterActivity extends DimmableActivity {
             DbWebChapter row = new DbWebChapter();
             row.filePath = file.getAbsolutePath();
             row.webChp = new DbWebChapter.WebChapter(chapter.chapterId, chapter.source, chapter.mainChapterId);
+            row.audioUrl = chapter.audioUrl;
             WebBookDbManager.getInstance().saveChapter(bookId, siteId, chapterIndex, row);
         } catch (Exception e) {
             ToastUtil.show(R.string.network_error);

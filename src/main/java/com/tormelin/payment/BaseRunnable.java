@@ -1,0 +1,7 @@
+package com.tormelin.payment;
+
+/**
+ * Work for a background thread.
+ */
+public abstract class BaseRunnable implements Runnable {
+}
