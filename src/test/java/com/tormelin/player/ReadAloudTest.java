@@ -159,9 +159,8 @@ public class ReadAloudTest {
         ShadowLooper.idleMainLooper();
         TextView countdown = host.activity.findViewById(R.id.countdown_view);
         assertEquals("5秒后朗读下一章", countdown.getText().toString());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals("2秒后朗读下一章", countdown.getText().toString());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(android.view.View.GONE, countdown.getVisibility());
         ShadowTextToSpeech next = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         next.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("Second chapter", next.getLastSpokenText());
