@@ -299,9 +299,18 @@ public class TextViewerActivity extends DimmableActivity {
             return;
         }
         loadingRecommend = true;
-        final RecommendCallback callback = new ReaderRecommendCallback(this);
+        RecommendCallback callback = new ReaderRecommendCallback(this);
         callback.onRequestStart();
-        dataPuller.pullData(DataPuller.DataType.ACT, 40026, recommendUrl(), ProtocolData.Response_40026.class, null, null,
+        pullRecommendations(callback);
+    }
+
+    /**
+     * Asks for the book's end page; a failed request answers null.
+     */
+    private void pullRecommendations(final RecommendCallback callback) {
+        NetWriter writer = new NetWriter();
+        writer.append("BookId", bookId);
+        dataPuller.pullData(DataPuller.DataType.ACT, 40026, writer.url(40026), ProtocolData.Response_40026.class, null, null,
                 new PullCallback<ProtocolData.Response_40026>() {
                     @Override
                     public void onPulled(int protocol, ProtocolData.Response_40026 response, DataPuller.PullResult result) {
@@ -315,36 +324,32 @@ public class TextViewerActivity extends DimmableActivity {
                 }, true);
     }
 
-    private String recommendUrl() {
-        NetWriter writer = new NetWriter();
-        writer.append("BookId", bookId);
-        return writer.url(40026);
-    }
-
     /**
      * Loads the recommended books alone, as when the first request found none.
      */
     void loadRecommendList() {
         final ListCallback callback = new RecommendListCallback(this);
         callback.onLoadStart();
-        dataPuller.pullData(DataPuller.DataType.ACT, 40026, recommendUrl(), ProtocolData.Response_40026.class, null, null,
-                new PullCallback<ProtocolData.Response_40026>() {
-                    @Override
-                    public void onPulled(int protocol, ProtocolData.Response_40026 response, DataPuller.PullResult result) {
-                        ArrayList<RecommendBookInfo> books = new ArrayList<RecommendBookInfo>();
-                        for (ProtocolData.Response_40026_BookInfo book : response.books) {
-                            books.add(new RecommendBookInfo(book.authorName, book.bookName, book.bookId + "",
-                                    book.restypecaption, book.imgUrl, book.readOnlineHref, book.introduce,
-                                    book.sameAuthor, book.extMsg));
-                        }
-                        callback.onLoadFinished(books);
-                    }
+        pullRecommendations(new RecommendCallback() {
+            @Override
+            public void onRequestStart() {
+            }
 
-                    @Override
-                    public void onError(int protocol, int errorCode, DataPuller.PullResult result) {
-                        callback.onLoadFinished(null);
-                    }
-                }, true);
+            @Override
+            public void onResponse(ProtocolData.Response_40026 response) {
+                if (response == null) {
+                    callback.onLoadFinished(null);
+                    return;
+                }
+                ArrayList<RecommendBookInfo> books = new ArrayList<RecommendBookInfo>();
+                for (ProtocolData.Response_40026_BookInfo book : response.books) {
+                    books.add(new RecommendBookInfo(book.authorName, book.bookName, book.bookId + "",
+                            book.restypecaption, book.imgUrl, book.readOnlineHref, book.introduce,
+                            book.sameAuthor, book.extMsg));
+                }
+                callback.onLoadFinished(books);
+            }
+        });
     }
 
     /**
