@@ -7,10 +7,7 @@ import com.tormelin.changdulib.util.AppLog;
  * Logs the X5 core's download and install.
  */
 public class X5InstallListener implements TbsListener {
-    private final ApplicationInit application;
-
     public X5InstallListener(ApplicationInit application) {
-        this.application = application;
     }
 
     @Override

@@ -17,15 +17,10 @@ public class QbSdk {
         void onViewInitFinished(boolean x5Loaded);
     }
 
-    private static TbsListener listener;
-    private static boolean downloadAllowed;
-
     public static void setTbsListener(TbsListener tbsListener) {
-        listener = tbsListener;
     }
 
     public static void allowThirdPartyAppDownload(boolean allowed) {
-        downloadAllowed = allowed;
     }
 
     public static void initX5Environment(Context context, WebviewInitType type, PreInitCallback callback) {

@@ -7,11 +7,8 @@ import com.tormelin.common.ToastUtil;
  * The app's answer to a pay result: it tells the user whether the payment went through.
  */
 public class PayCallback implements PayManager.Callback {
-    public static boolean lastPaid;
-
     @Override
     public void onPayResult(boolean paid, String message) {
-        lastPaid = paid;
         ToastUtil.show(paid ? "支付成功" : "支付未完成: " + message);
     }
 }
