@@ -65,14 +65,11 @@ public class DrawablePullerFactory {
         }
 
         private void pull(final String url, final int width, final int height, final OnPullListener listener) {
-            if (TextUtils.isEmpty(url)) {
-                return;
-            }
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = cache.get(url);
-                    if (bitmap == null) {
+                    Bitmap bitmap = TextUtils.isEmpty(url) ? null : cache.get(url);
+                    if (bitmap == null && !TextUtils.isEmpty(url)) {
                         try {
                             byte[] bytes = DataPuller.fetchBytes(url, null);
                             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
