@@ -23,8 +23,13 @@ public class StyleTask implements Runnable {
             return;
         }
         DbWebChapter chapter = WebBookDbManager.getInstance().getChapter(favorite.bookId, favorite.siteId, index);
-        if (chapter == null || ApplicationInit.getBookCache().containsKey(chapter.filePath)) {
+        if (chapter == null) {
             return;
+        }
+        synchronized (ApplicationInit.class) {
+            if (ApplicationInit.getBookCache().containsKey(chapter.filePath)) {
+                return;
+            }
         }
         try {
             BookPage page = new BookPage(index, chapter.readText());
