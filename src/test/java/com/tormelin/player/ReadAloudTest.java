@@ -68,10 +68,24 @@ public class ReadAloudTest {
         return ReadPlayer.getRunning();
     }
 
-    static MediaPlayer mediaPlayer(ReadPlayer host) throws Exception {
-        Field field = MusicPlayer.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(host.player);
+    /** Puts the recording where a finished download leaves it, so it plays at once. */
+    static void saveRecording() throws Exception {
+        Files.copy(new File("stubs/server/chapter.wav").toPath(), new File(DownloadManager.getDownloadDir(), "100.wav").toPath());
+    }
+
+    /** A MusicPlayer field: the download ends by clearing "downloader" after the final file is bound. */
+    static Object field(ReadPlayer host, String name) {
+        try {
+            Field field = MusicPlayer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(host.player);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static MediaPlayer mediaPlayer(ReadPlayer host) {
+        return (MediaPlayer) field(host, "mediaPlayer");
     }
 
     @Test
@@ -79,8 +93,8 @@ public class ReadAloudTest {
         ReadPlayer host = readAloud(true);
         assertTrue(host.player instanceof MusicPlayer);
         File saved = new File(DownloadManager.getDownloadDir(), "100.wav");
-        TestBooks.await(saved::isFile);
-        TestBooks.await(() -> host.player.getState() == PlayerBase.STATE_PLAYING && !host.player.isDownloading());
+        TestBooks.await(() -> field(host, "downloader") == null && !host.player.isDownloading());
+        assertEquals(PlayerBase.STATE_PLAYING, host.player.getState());
         assertEquals(16044, saved.length());
 
         host.play(WebBookDbManager.getInstance().getChapter("1001", "s1", 0), LONG_TEXT);
@@ -90,8 +104,9 @@ public class ReadAloudTest {
 
     @Test
     public void autoPageTurnsOnlyWhenTheAudioIsAheadOfTheReader() throws Exception {
+        saveRecording();
         ReadPlayer host = readAloud(true);
-        TestBooks.await(() -> host.player.getState() == PlayerBase.STATE_PLAYING && !host.player.isDownloading());
+        assertEquals(PlayerBase.STATE_PLAYING, host.player.getState());
         host.readView.layout(0, 0, 320, 400);
         shadowOf(mediaPlayer(host)).setCurrentPosition(1000);
         host.playerHandler.sendEmptyMessage(PlayerHandler.MSG_AUTO_PAGE);
@@ -105,8 +120,9 @@ public class ReadAloudTest {
 
     @Test
     public void seekForwardAndRewindStayInsideTheRecording() throws Exception {
+        saveRecording();
         ReadPlayer host = readAloud(true);
-        TestBooks.await(() -> host.player.getState() == PlayerBase.STATE_PLAYING && !host.player.isDownloading());
+        assertEquals(PlayerBase.STATE_PLAYING, host.player.getState());
         MusicPlayer music = (MusicPlayer) host.player;
         music.pause();
         shadowOf(mediaPlayer(host)).setCurrentPosition(55000);
