@@ -2,7 +2,8 @@
  * Stand-in for the app's content server, which can't be had here: a small HTTP server on
  * localhost (port from the setting tormelin.server.port, default 8093) that answers the protocol
  * codes the app sends from content.json beside this file, keeping real state: the balance, the
- * gift stock, the auto-buy flag and the bought chapters.
+ * gift stock, the auto-buy flag and the bought chapters. It also serves the data folder's
+ * recording (chapter.wav) and gift pictures (giftN.png, N the gift's id).
  */
 package server;
 
@@ -79,8 +80,13 @@ public class ContentServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().equals("/audio")) {
-            sendAudio(exchange);
+        String path = exchange.getRequestURI().getPath();
+        if (path.equals("/audio")) {
+            sendFile(exchange, "chapter.wav", "audio/wav");
+            return;
+        }
+        if (path.matches("/gift\\d+\\.png")) {
+            sendFile(exchange, path.substring(1), "image/png");
             return;
         }
         Map<String, String> query = new HashMap<String, String>();
@@ -109,14 +115,15 @@ public class ContentServer {
     }
 
     /**
-     * The data folder's chapter.wav: the recorded reading of every chapter that has audio.
+     * A file of the data folder: chapter.wav, the recorded reading of every chapter that has
+     * audio, or a gift's picture.
      */
-    private void sendAudio(HttpExchange exchange) throws IOException {
-        byte[] audio = Files.readAllBytes(new File(dataFile.getParentFile(), "chapter.wav").toPath());
-        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-        exchange.sendResponseHeaders(200, audio.length);
+    private void sendFile(HttpExchange exchange, String name, String type) throws IOException {
+        byte[] bytes = Files.readAllBytes(new File(dataFile.getParentFile(), name).toPath());
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(audio);
+            out.write(bytes);
         }
     }
 
@@ -130,7 +137,7 @@ public class ContentServer {
             case "/api/10111":
                 return prices(bookId);
             case "/api/40018":
-                return ok().put("gifts", data.getJSONArray("gifts")).put("coin", balance);
+                return ok().put("gifts", gifts()).put("coin", balance);
             case "/api/40019":
                 return sendGift(Integer.parseInt(q.get("giftid")), Integer.parseInt(q.get("num")));
             case "/action":
@@ -245,6 +252,18 @@ public class ContentServer {
             bought.add(bookId + "/" + i);
         }
         return ok();
+    }
+
+    /**
+     * The gifts with their stock, each with its picture on this server as imgSrc and bigImgSrc.
+     */
+    private JSONArray gifts() throws Exception {
+        JSONArray gifts = data.getJSONArray("gifts");
+        for (int i = 0; i < gifts.length(); i++) {
+            String picture = base + "/gift" + gifts.getJSONObject(i).getInt("id") + ".png";
+            gifts.getJSONObject(i).put("imgSrc", picture).put("bigImgSrc", picture);
+        }
+        return gifts;
     }
 
     private JSONObject gift(int giftId) throws Exception {
