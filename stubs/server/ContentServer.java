@@ -45,6 +45,12 @@ public class ContentServer {
         balance = data.getInt("balance");
         autoBuy = data.getInt("autoBuy");
         base = "http://localhost:" + port;
+        // Each gift's picture, giftN.png in the data folder, on this server's base.
+        JSONArray gifts = data.getJSONArray("gifts");
+        for (int i = 0; i < gifts.length(); i++) {
+            String picture = base + "/gift" + gifts.getJSONObject(i).getInt("id") + ".png";
+            gifts.getJSONObject(i).put("imgSrc", picture).put("bigImgSrc", picture);
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -137,7 +143,7 @@ public class ContentServer {
             case "/api/10111":
                 return prices(bookId);
             case "/api/40018":
-                return ok().put("gifts", gifts()).put("coin", balance);
+                return ok().put("gifts", data.getJSONArray("gifts")).put("coin", balance);
             case "/api/40019":
                 return sendGift(Integer.parseInt(q.get("giftid")), Integer.parseInt(q.get("num")));
             case "/action":
@@ -252,18 +258,6 @@ public class ContentServer {
             bought.add(bookId + "/" + i);
         }
         return ok();
-    }
-
-    /**
-     * The gifts with their stock, each with its picture on this server as imgSrc and bigImgSrc.
-     */
-    private JSONArray gifts() throws Exception {
-        JSONArray gifts = data.getJSONArray("gifts");
-        for (int i = 0; i < gifts.length(); i++) {
-            String picture = base + "/gift" + gifts.getJSONObject(i).getInt("id") + ".png";
-            gifts.getJSONObject(i).put("imgSrc", picture).put("bigImgSrc", picture);
-        }
-        return gifts;
     }
 
     private JSONObject gift(int giftId) throws Exception {
