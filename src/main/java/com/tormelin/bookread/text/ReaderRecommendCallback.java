@@ -90,7 +90,7 @@ class ReaderRecommendCallback implements RecommendCallback {
             if (activity.recommendBooks != null && activity.recommendBooks.size() > 0) {
                 activity.findViewById(R.id.layout_recommend_container).setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.end_to_store).setVisibility(View.VISIBLE);
-                activity.endPagePanel.findViewById(R.id.pager_layout).setVisibility(View.INVISIBLE);
+                activity.endPagePanel.findViewById(R.id.pager_layout).setVisibility(View.VISIBLE);
                 PagerLayout pagerLayout = activity.getPagerLayout(1);
                 if (pagerLayout != null) {
                     pagerLayout.setDampingSupport(true);
@@ -170,7 +170,7 @@ class ReaderRecommendCallback implements RecommendCallback {
         }
         if (response_40026 != null) {
             if (response_40026.firstShare && ClickGuard.needShowShareTip()) {
-                activity.findViewById(R.id.share_tip).setVisibility(View.GONE);
+                activity.findViewById(R.id.share_tip).setVisibility(View.VISIBLE);
                 // markShareTipShown runs only when the response sets firstShare and
                 // needShowShareTip returns true.
                 ClickGuard.markShareTipShown();

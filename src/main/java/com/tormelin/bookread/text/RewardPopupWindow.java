@@ -400,9 +400,11 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
     public void clickGridItem(int pos) {
         GridView gv = (GridView) views.giftPager.findViewWithTag(gridTag(pos
                 / gridColumnCount));
-        AdapterView.OnItemClickListener listener = gv.getOnItemClickListener();
+        // A page with no view yet has no listener; its cells read selectedIndex when drawn.
+        AdapterView.OnItemClickListener listener = gv == null ? null : gv.getOnItemClickListener();
         if (listener != null) {
-            listener.onItemClick(null, null, pos, pos);
+            // The page's listener adds its offset, so it takes the position within the page.
+            listener.onItemClick(null, null, pos % gridColumnCount, pos);
         }
     }
 

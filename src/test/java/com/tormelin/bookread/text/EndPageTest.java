@@ -56,6 +56,12 @@ public class EndPageTest {
         PagerLayout pager = activity.findViewById(R.id.recommend_pager);
         assertEquals(View.OVER_SCROLL_ALWAYS, pager.getOverScrollMode());
         assertTrue(activity.giftAction.startsWith("ndaction:gift("));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.share_tip));
+
+        activity.findViewById(R.id.button_forware).performClick();
+        TestBooks.await(() -> !activity.loadingRecommend);
+        assertEquals(View.VISIBLE, activity.endPagePanel.findViewById(R.id.pager_layout).getVisibility());
+        assertEquals(View.GONE, visibility(activity, R.id.share_tip));
 
         activity.findViewById(R.id.btn_comment).performClick();
         Intent comment = shadowOf(activity).getNextStartedActivity();

@@ -117,6 +117,8 @@ public class PopupsTest {
         assertEquals(View.GONE, popup.views.needText.getVisibility());
         popup.views.countInput.setText("3");
         assertEquals(100, popup.views.totalPrice);
+        popup.selectGift(6);
+        assertEquals(6, popup.selectedIndex);
     }
 
     @Test
