@@ -1,6 +1,7 @@
 package com.tormelin.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,11 @@ public class ReadAloudTest {
         host.play(WebBookDbManager.getInstance().getChapter("1001", "s1", 0), LONG_TEXT);
         assertEquals(PlayerBase.STATE_PLAYING, host.player.getState());
         assertTrue(!host.player.isDownloading());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        host.play(WebBookDbManager.getInstance().getChapter("1001", "s1", 0), LONG_TEXT);
+        assertNotEquals(PlayerBase.STATE_PLAYING, host.player.getState());
+        assertTrue(host.playerHandler.hasMessages(PlayerHandler.MSG_RESET_PLAYER));
     }
 
     @Test
@@ -138,6 +144,10 @@ public class ReadAloudTest {
         shadowOf(mediaPlayer(host)).setCurrentPosition(30000);
         music.rewind();
         assertEquals(20000, music.getCurrentPosition());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        music.seekTo(70000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(59000, music.getCurrentPosition());
     }
 
     @Test

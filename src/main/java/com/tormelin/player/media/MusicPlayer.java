@@ -151,7 +151,8 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
         notifyStarted();
         state = PlayerBase.STATE_PREPARING;
         // A complete local file is played at once. Otherwise the download and monitor threads
-        // start once per downloader, and binding waits for DownloadListener.onStart.
+        // start once per downloader, and binding waits for DownloadListener.onStart. An ended
+        // download clears the monitor, so a new one is made for the next.
         File file = new File(filePath);
         if (file != null && file.exists()) {
             downloading = false;
@@ -170,6 +171,9 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
                 Thread downloadThread = new Thread(downloader);
                 downloadThread.start();
 
+                if (monitor == null) {
+                    monitor = new PlaybackMonitor(this);
+                }
                 Thread monitorThread = new Thread(monitor);
                 monitorThread.start();
             }
@@ -334,8 +338,8 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
         if (!prepared)
             return 0;
         // Downloaded share of bytes times duration. 25600 of 102400 bytes with 200000 ms gives
-        // 50000.
-        int progress = (int) (1.0f * downloadedSize / totalSize * duration);
+        // 50000. A file that is not downloading is all there.
+        int progress = downloading ? (int) (1.0f * downloadedSize / totalSize * duration) : duration;
         return progress;
     }
 
@@ -436,7 +440,8 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
     }
 
     /**
-     * Loads synchronously. Failures are only logged, and the steps after the try still run.
+     * Loads synchronously. A file that cannot be prepared is reported through onError and not
+     * started.
      */
     public void loadFile(int startPosition) {
         if (TextUtils.isEmpty(this.filePath)) {
@@ -452,10 +457,13 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
                 Log.e(TAG, "lastPlayFileSize:" + lastPlayFileSize + ",totalSize:" + totalSize);
             }
             FileInputStream is = new FileInputStream(songFile);
-            mediaPlayer.setDataSource(is.getFD());
-            mediaPlayer.prepare();
-            prepared = true;
-            is.close();
+            try {
+                mediaPlayer.setDataSource(is.getFD());
+                mediaPlayer.prepare();
+                prepared = true;
+            } finally {
+                is.close();
+            }
         } catch (IOException exception) {
             if (DEBUG) {
                 Log.e(TAG, "IOException: couldn't change the song", exception);
@@ -465,6 +473,10 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
             if (DEBUG) {
                 Log.e(TAG, "Error when changing the song", exception);
             }
+        }
+        if (!prepared) {
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return;
         }
 
         state = PlayerBase.STATE_PLAYING;

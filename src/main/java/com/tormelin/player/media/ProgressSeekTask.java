@@ -16,10 +16,9 @@ class ProgressSeekTask implements Runnable {
         if ((!this.host.prepared) || (this.host.seekTarget == -1)) {
             this.host.handler.postDelayed(this, 1000L);
         } else {
-            // A target at or past the end only moves pausedPosition to 1000 ms before the end.
-            // seekTarget is unchanged.
+            // A target at or past the end moves to 1000 ms before the end.
             if (this.host.seekTarget >= this.host.duration) {
-                this.host.pausedPosition = this.host.duration - 1000;
+                this.host.seekTarget = this.host.duration - 1000;
             }
 
             if (!this.host.downloading) {
