@@ -270,8 +270,9 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rich text and smiley parsing run off the main thread. A null view or empty text leaves the
-	 * view as it is. A maxLine of zero or less keeps the view's own line settings.
+	 * Rich text and smiley parsing run off the main thread. Empty text clears the view, so a
+	 * recycled row shows no earlier comment. A maxLine of zero or less keeps the view's own line
+	 * settings.
 	 */
 	private TextView setContent(TextView tv, String content, int maxLine) {
 		if (tv != null && !TextUtils.isEmpty(content)) {
@@ -280,6 +281,8 @@ public class MyCommentFirstAdapter extends BaseAdapter {
 				tv.setEllipsize(TextUtils.TruncateAt.END);
 			}
 			new ContentTask(tv, content).execute();
+		} else if (tv != null) {
+			tv.setText("");
 		}
 		return tv;
 	}
