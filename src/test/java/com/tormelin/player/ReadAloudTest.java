@@ -104,6 +104,7 @@ public class ReadAloudTest {
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> null);
         host.play(WebBookDbManager.getInstance().getChapter("1001", "s1", 0), LONG_TEXT);
+        ShadowLooper.idleMainLooper();
         assertNotEquals(PlayerBase.STATE_PLAYING, host.player.getState());
         assertTrue(host.playerHandler.hasMessages(PlayerHandler.MSG_RESET_PLAYER));
     }

@@ -475,7 +475,14 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
             }
         }
         if (!prepared) {
-            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            // Reported on the handler's thread, where the player's own errors arrive too, since
+            // the download and monitor threads load files as well.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+            });
             return;
         }
 
