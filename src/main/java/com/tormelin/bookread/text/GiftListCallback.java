@@ -45,7 +45,7 @@ class GiftListCallback implements PullCallback {
 
             views.pagerAdapter.setGifts(gifts);
             // Must follow setGifts so the indicator counts the new pages.
-            views.pagerAdapter.g();
+            views.pagerAdapter.notifyDataSetChanged();
             views.setBalance(response.coin);
             views.loading.setVisibility(View.GONE);
             // Preselects list position 1 once the pages are set up.

@@ -1,11 +1,11 @@
 package com.tormelin.bookread.text;
 
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
- * Keeps the page indicator on the current page; only the single-int a callback acts.
+ * Keeps the page indicator on the current page; only onPageSelected acts.
  */
-class PagerPageListener implements ViewPager.f {
+class PagerPageListener implements ViewPager.OnPageChangeListener {
     final RewardPopupWindow.RewardViews views;
 
     PagerPageListener(RewardPopupWindow.RewardViews views) {
@@ -13,15 +13,15 @@ class PagerPageListener implements ViewPager.f {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         views.pageIndicator.setIndex(position);
     }
 }

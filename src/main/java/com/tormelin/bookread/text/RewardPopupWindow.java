@@ -24,7 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.tormelin.DimmableActivity;
 import com.tormelin.common.data.DataPuller;
@@ -590,7 +591,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
         }
     }
 
-    class GiftPagerAdapter extends changdu.android.support.v4.view.i {
+    class GiftPagerAdapter extends PagerAdapter {
         final RewardPopupWindow popup = RewardPopupWindow.this;
         private IDrawablePullover imageLoader = null;
         public List<BookGiftInfo> gifts = null;
@@ -614,7 +615,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // Number of pages, rounded up: 13 gifts at 6 per page give 3. It is 0 before any list
             // is set.
             return gifts == null ? 0 : (int) Math
@@ -622,17 +623,17 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
         }
 
         @Override
-        public boolean a(View layout, Object object) {
+        public boolean isViewFromObject(View layout, Object object) {
             // Each page object is its own inflated layout, so comparing identity is enough.
             return layout == object;
         }
 
         @Override
-        public void g() {
+        public void notifyDataSetChanged() {
             // Updates the indicator after the superclass call; it is shown only when there is more
             // than one page.
-            super.g();
-            int pages = this.e();
+            super.notifyDataSetChanged();
+            int pages = this.getCount();
             views.pageIndicator.setCount(pages);
             if (pages > 1) {
                 views.pageIndicator.setVisibility(View.VISIBLE);
@@ -642,7 +643,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
         }
 
         @Override
-        public Object b(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Page bounds, capped at the list size: page 2 of 13 gifts at 6 per page covers 12 to
             // 13.
             int fromIndex = position * gridColumnCount, toIndex = (position + 1)
@@ -666,7 +667,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
         }
 
         @Override
-        public void b(ViewGroup container, int position,
+        public void destroyItem(ViewGroup container, int position,
                 Object object) {
             // Removes the layout that was added when the page was created.
             container.removeView((View) object);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
-import changdu.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.ShelfScrollView;
