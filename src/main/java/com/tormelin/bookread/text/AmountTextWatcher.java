@@ -34,10 +34,10 @@ class AmountTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Recomputes only while a gift is selected.
         if (views.popup.selectedIndex >= 0) {
-            ProtocolData.BookGiftInfo gift = views.popup.views.pagerAdapter.getGift(views.popup.selectedIndex);
+            ProtocolData.BookGiftInfo gift = views.pagerAdapter.getGift(views.popup.selectedIndex);
             int num = 0;
             try {
-                num = Integer.valueOf(views.popup.views.countInput.getText().toString());
+                num = Integer.valueOf(views.countInput.getText().toString());
                 int priceUnit = gift.coin;
                 // Gifts already held are used first, and only the shortfall is charged. With coin
                 // 10, discount 8, 2 left and a count of 5: unit 8, total 8 × 3 = 24.
@@ -45,9 +45,9 @@ class AmountTextWatcher implements TextWatcher {
                     if (gift.discount > 0 && gift.discount < 10) {
                         // Integer division truncates: coin 5 at discount 3 gives 15 / 10 = 1.
                         priceUnit = gift.coin * gift.discount / 10;
-                        views.popup.views.totalPrice = priceUnit * (num - gift.leftCount);
+                        views.totalPrice = priceUnit * (num - gift.leftCount);
                     } else {
-                        views.popup.views.totalPrice = priceUnit * (num - gift.leftCount);
+                        views.totalPrice = priceUnit * (num - gift.leftCount);
                     }
                     final String flag = "需:";
                     SpannableString span1 = new SpannableString(flag);
@@ -58,21 +58,20 @@ class AmountTextWatcher implements TextWatcher {
 
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     builder.append(span1);
-                    CharSequence text2 = views.popup.buildBalanceText(views.popup.context,
-                            views.popup.views.totalPrice);
-                    builder.append(text2);
-                    views.popup.views.needText.setText(builder);
-                    views.popup.views.needText.setVisibility(View.VISIBLE);
+                    builder.append(views.popup.buildBalanceText(views.popup.context,
+                            views.totalPrice));
+                    views.needText.setText(builder);
+                    views.needText.setVisibility(View.VISIBLE);
                 } else {
-                    views.popup.views.needText.setVisibility(View.GONE);
+                    views.needText.setVisibility(View.GONE);
                     // Enough gifts are held, so nothing is charged.
-                    views.popup.views.totalPrice = 0;
+                    views.totalPrice = 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // Unparseable text hides the need line but leaves totalPrice at its previous
                 // value.
-                views.popup.views.needText.setVisibility(View.GONE);
+                views.needText.setVisibility(View.GONE);
             }
         }
     }

@@ -63,7 +63,7 @@ public class BuyChapterPopup extends PopupWindow implements View.OnClickListener
 	private String dataJson ;
     private boolean vipMode;
     private String tipText;
-	PullCallback<ProtocolData.Response_10111> pullCallback = new PullCallbackImpl(this);
+	PullCallback<ProtocolData.Response_10111> pullCallback = new ChapterPriceCallback(this);
 
 	private DataPuller dataPuller;
 	private IDrawablePullover headPuller;
@@ -348,11 +348,11 @@ public class BuyChapterPopup extends PopupWindow implements View.OnClickListener
 	public CharSequence formatChapterPrice(String value)
 	{
 
-		String soure = String.format(context.getString(R.string.buy_chapter_num), value);
+		String text = String.format(context.getString(R.string.buy_chapter_num), value);
 
-		SpannableString spannableString = new SpannableString(soure);
+		SpannableString spannableString = new SpannableString(text);
 
-		spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.uniform_text_3)), soure.indexOf(value), soure.indexOf(value)+value.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.uniform_text_3)), text.indexOf(value), text.indexOf(value)+value.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return spannableString;
 	}
 
@@ -373,10 +373,10 @@ public class BuyChapterPopup extends PopupWindow implements View.OnClickListener
 	 */
 	public CharSequence formatBalance(Context context,int balance)
 	{
-		String soure = String.valueOf(balance);
-		String all  = soure+context.getString(R.string.present_yuebi);
+		String number = String.valueOf(balance);
+		String all  = number+context.getString(R.string.present_yuebi);
 		SpannableString spannableString = new SpannableString(all);
-		spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.uniform_text_5)), 0, soure.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.uniform_text_5)), 0, number.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return spannableString;
 	}
 

@@ -61,7 +61,7 @@ class GiftSendCallback implements PullCallback {
             outer.refreshGridItem(oldIndex);
             outer.refreshGridItem(outer.ticketGiftIndex);
             //set new balance
-            outer.views.setBalance(outer.views.selectedIndex - outer.views.totalPrice);
+            outer.views.setBalance(outer.views.balance - outer.views.totalPrice);
         } else if (response.resultState == 10011) {
             ToastUtil.show("您的阅币不足，请先充值!");
         } else {//其他错误

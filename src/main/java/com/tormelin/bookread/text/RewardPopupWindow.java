@@ -55,7 +55,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
 
     /**
      * Holds the popup's views and the pricing state. totalPrice is the coin cost of the current
-     * count. selectedIndex here holds the coin balance written by setBalance, not a gift position.
+     * count; balance is the coin balance written by setBalance.
      */
     class RewardViews {
         final RewardPopupWindow popup = RewardPopupWindow.this;
@@ -71,7 +71,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
         ImageView avatar;
 
         GiftPagerAdapter pagerAdapter;
-        int totalPrice, selectedIndex = -1;
+        int totalPrice, balance = -1;
 
         private RewardViews() {
         }
@@ -107,12 +107,12 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
         }
 
         /**
-         * Keeps the balance in selectedIndex, which GiftSendCallback reads back and reduces by
-         * totalPrice after a successful send.
+         * Keeps the balance, which GiftSendCallback reads back and reduces by totalPrice after a
+         * successful send.
          */
         public void setBalance(int balance) {
-            selectedIndex = balance;
-            balanceText.setText(buildBalanceText(context, selectedIndex));
+            this.balance = balance;
+            balanceText.setText(buildBalanceText(context, this.balance));
         }
     }
 
@@ -120,7 +120,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
     /**
      * Base value for the grid page tags; gridTag adds the page index to it.
      */
-    private final int highlightColor = -55849489;
+    private final int gridTagBase = -55849489;
     Context context;
     RewardViews views;
     IDrawablePullover imageLoader;
@@ -138,8 +138,6 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
      */
     private final int gridColumnCount;
     private DataPuller dataPuller;
-
-    private final boolean enabled = true;
 
     public RewardPopupWindow(Context context, String bookId) {
         super(context);
@@ -186,8 +184,8 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
     /**
      * Sends every given view's clicks to onClick, which branches on the view id.
      */
-    private void bindClickListeners(View... views_) {
-        for (View v : views_) {
+    private void bindClickListeners(View... clickables) {
+        for (View v : clickables) {
             v.setOnClickListener(this);
         }
     }
@@ -243,7 +241,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
      * be tagged through this same method.
      */
     public Object gridTag(int index) {
-        return highlightColor + index;
+        return gridTagBase + index;
     }
 
     /**
@@ -277,7 +275,7 @@ public class RewardPopupWindow extends PopupWindow implements View.OnClickListen
         String url = netWriter.url(40019);
         try {
             // Exceptions thrown while starting the pull are swallowed, so no message is shown.
-            dataPuller.pullData(DataPuller.DataType.ACT, 40019, url.toString(), ProtocolData.Response_40006.class, null, null, new GiftSendCallback(this, gift, count), true);
+            dataPuller.pullData(DataPuller.DataType.ACT, 40019, url, ProtocolData.Response_40006.class, null, null, new GiftSendCallback(this, gift, count), true);
         } catch (Exception e) {
         }
     }

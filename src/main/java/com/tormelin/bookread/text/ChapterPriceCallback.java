@@ -9,10 +9,14 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.bookstore.ReaderCacheManager;
 import com.unlimit.ulreader.R;
 
-class PullCallbackImpl implements PullCallback<ProtocolData.Response_10111> {
+/**
+ * Fills the purchase popup from the chapter price response: prices, balance, auto-buy state and
+ * the VIP entry.
+ */
+class ChapterPriceCallback implements PullCallback<ProtocolData.Response_10111> {
 	final BuyChapterPopup popup;
 
-	PullCallbackImpl(BuyChapterPopup popup) {
+	ChapterPriceCallback(BuyChapterPopup popup) {
 		this.popup = popup;
 	}
 
@@ -31,10 +35,10 @@ class PullCallbackImpl implements PullCallback<ProtocolData.Response_10111> {
 		}
 		this.popup.holder.balanceText.setText(this.popup.formatBalance(this.popup.context, response.yBCount));
 
-		boolean roNovel = (response.status == 1);
+		boolean autoBuy = (response.status == 1);
 		// setSelected does not fire onClick, so this server state is not reported back until a
 		// toggle or a dismiss.
-		this.popup.holder.autoBuyButton.setSelected(roNovel);
+		this.popup.holder.autoBuyButton.setSelected(autoBuy);
 		if (response.isShow) {
 			this.popup.holder.vipCenterButton.setVisibility(View.VISIBLE);
 		} else {
