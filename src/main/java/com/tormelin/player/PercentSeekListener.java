@@ -3,6 +3,7 @@ package com.tormelin.player;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.tormelin.player.media.PlayerBase;
 import com.unlimit.ulreader.R;
 
 /**
@@ -26,7 +27,7 @@ class PercentSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar bar) {
         // Playback is paused as soon as dragging starts.
-        if (this.host.player != null && this.host.player.getState() != 0) {
+        if (this.host.player != null && this.host.player.getState() != PlayerBase.STATE_STOPPED) {
             this.host.pauseForUser(false, true);
         }
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tormelin.player.media.MusicPlayer;
+import com.tormelin.player.media.PlayerBase;
 import com.tormelin.setting.SettingManager;
 import com.unlimit.ulreader.R;
 
@@ -37,14 +38,14 @@ class PlayerHandler extends Handler {
         // With any player other than MusicPlayer, every pending message 0 to 7 is cleared,
         // which ends all timer loops.
         if (!(this.host.player instanceof MusicPlayer)) {
-            this.host.playerHandler.removeMessages(0);
-            this.host.playerHandler.removeMessages(1);
-            this.host.playerHandler.removeMessages(2);
-            this.host.playerHandler.removeMessages(3);
-            this.host.playerHandler.removeMessages(4);
-            this.host.playerHandler.removeMessages(5);
-            this.host.playerHandler.removeMessages(6);
-            this.host.playerHandler.removeMessages(7);
+            this.host.playerHandler.removeMessages(MSG_UPDATE_TIME);
+            this.host.playerHandler.removeMessages(MSG_UPDATE_BUFFER);
+            this.host.playerHandler.removeMessages(MSG_PLAY_DONE);
+            this.host.playerHandler.removeMessages(MSG_RESET_PLAYER);
+            this.host.playerHandler.removeMessages(MSG_AUTO_PAGE);
+            this.host.playerHandler.removeMessages(MSG_PLAYER_STARTED);
+            this.host.playerHandler.removeMessages(MSG_PLAYER_STOPPED);
+            this.host.playerHandler.removeMessages(MSG_SHOW_WAITING);
             return;
         }
 
@@ -52,13 +53,13 @@ class PlayerHandler extends Handler {
         this.host.playerHandler.removeMessages(msg.what);
 
         switch (msg.what) {
-            // Auto page. State 1 is playing. The page turns only when audio has run more than 5
+            // Auto page. The page turns only when audio has run more than 5
             // points ahead of the read position, for example read 0.40 against played 0.46. The
             // check reposts every 30 s either way.
-            case 4:
+            case MSG_AUTO_PAGE:
                 if ((this.host.readView != null) && (this.host.player != null)
                         && ((this.host.player instanceof MusicPlayer))
-                        && (this.host.player.getState() == 1)) {
+                        && (this.host.player.getState() == PlayerBase.STATE_PLAYING)) {
                     float readPercent = this.host.readView.getReadPercent();
                     // The 1.0F factor forces float division of played by total length.
                     if (!this.host.readView.isPageTurning()
@@ -73,34 +74,34 @@ class PlayerHandler extends Handler {
                     }
                 }
 
-                this.host.playerHandler.sendEmptyMessageDelayed(4, 30000L);
+                this.host.playerHandler.sendEmptyMessageDelayed(MSG_AUTO_PAGE, 30000L);
                 break;
             // Started: the time and auto-page loops are stopped until the stopped message restarts
             // them.
-            case 5:
+            case MSG_PLAYER_STARTED:
                 this.host.playPauseButton.setImageResource(R.drawable.dn_day_real_voice_pause);
                 this.host.playerHandler.removeMessages(PlayerHandler.MSG_UPDATE_TIME);
-                this.host.playerHandler.removeMessages(4);
+                this.host.playerHandler.removeMessages(MSG_AUTO_PAGE);
                 this.host.updatePlayState();
                 break;
             // Stopped: auto paging resumes after 10 s and time updates after 2 s.
-            case 6:
+            case MSG_PLAYER_STOPPED:
                 this.host.playPauseButton.setImageResource(R.drawable.dn_day_real_voice_play);
                 this.host.playerHandler.sendEmptyMessageDelayed(PlayerHandler.MSG_AUTO_PAGE, 10000L);
                 this.host.playerHandler.sendEmptyMessageDelayed(PlayerHandler.MSG_UPDATE_TIME, 2000L);
                 this.host.updatePlayState();
                 break;
-            case 7:
+            case MSG_SHOW_WAITING:
                 if (!this.host.activity.isWaiting())
                     this.host.activity.showWaiting(true, 0);
                 break;
-            case 0:
+            case MSG_UPDATE_TIME:
                 this.host.updateTime();
 
                 // Time updates repost themselves every second.
-                this.host.playerHandler.sendEmptyMessageDelayed(0, 1000L);
+                this.host.playerHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000L);
                 break;
-            case 3:
+            case MSG_RESET_PLAYER:
                 this.host.resetPlayback();
                 this.host.toggleControls(true);
                 this.host.player.setAutoPlay(true);
@@ -108,17 +109,17 @@ class PlayerHandler extends Handler {
                 break;
             // Buffer polling ends once a non-zero buffered position equals the total length. Until
             // then it polls every 2 s.
-            case 1:
+            case MSG_UPDATE_BUFFER:
                 if ((this.host.bufferBar != null)
                         && (this.host.player.getBufferedProgress() != 0)
                         && (this.host.player.getBufferedProgress() == this.host.player.getDuration())) {
                     this.host.bufferBar.setSecondaryProgress(0);
                 } else {
                     this.host.updateBuffer();
-                    this.host.playerHandler.sendEmptyMessageDelayed(1, 2000L);
+                    this.host.playerHandler.sendEmptyMessageDelayed(MSG_UPDATE_BUFFER, 2000L);
                 }
                 break;
-            case 2:
+            case MSG_PLAY_DONE:
                 this.host.handlePlayDone();
         }
     }

@@ -1,8 +1,10 @@
 package com.tormelin.player.media;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -21,15 +23,6 @@ import java.io.IOException;
  * arrive, and seeks are deferred through the handler until enough data exists.
  */
 public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListener {
-
-    @SuppressWarnings("unused")
-    private static final int STATE_PLAYING_UNUSED = PlayerBase.STATE_PLAYING;
-
-    @SuppressWarnings("unused")
-    private static final int STATE_PAUSED_UNUSED = PlayerBase.STATE_PAUSED;
-
-    @SuppressWarnings("unused")
-    private static final int STATE_STOPPED_UNUSED = PlayerBase.STATE_IDLE;
 
     /**
      * 51200 bytes. The monitor and seek task require this much downloaded or loaded data beyond
@@ -93,8 +86,7 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
         super(context);
 
         mediaPlayer = new MediaPlayer();
-        // 3 is AudioManager.STREAM_MUSIC.
-        mediaPlayer.setAudioStreamType(3);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.duration = 0;
         // The handler binds to the constructing thread's looper, so construction must happen on a
         // looper thread.
@@ -190,14 +182,13 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
     BaseRunnable monitor = new PlaybackMonitor(this);
 
     void bindFile(String filePath, int startPos) {
-        if (Boolean.valueOf(DEBUG)) {
+        if (DEBUG) {
             Log.e("MusicService", "绑定文件:" + filePath + " ,position:" + startPos);
         }
         this.state = PlayerBase.STATE_PLAYING;
         this.filePath = filePath;
         loadFile(startPos);
-        // Reports 258: low byte 2, high byte 1.
-        notifyListener(258);
+        notifyListener(StateBits.CODE_STARTED);
     }
 
     /**
@@ -210,12 +201,12 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
         }
         // Steps 10 s ahead, or halfway to the end when less remains. At 55000 of 60000 the target
         // is 57500.
-        int StepTm = 10 * 1000;
+        int step = 10 * 1000;
 
         int oldPt = mediaPlayer.getCurrentPosition();
         int ffPt = 0;
-        if ((oldPt + StepTm) < duration)
-            ffPt = oldPt + StepTm;
+        if ((oldPt + step) < duration)
+            ffPt = oldPt + step;
         else
             ffPt = oldPt + (duration - oldPt) / 2;
 
@@ -232,11 +223,11 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
             return;
         }
         // Steps 10 s back, or to half the position inside the first 10 s: 6000 becomes 3000.
-        int StepTm = 10 * 1000;
+        int step = 10 * 1000;
         int ffPt = 0;
         int oldPt = mediaPlayer.getCurrentPosition();
-        if (oldPt > StepTm)
-            ffPt = oldPt - StepTm;
+        if (oldPt > step)
+            ffPt = oldPt - step;
         else
             ffPt = oldPt / 2;
 
@@ -322,7 +313,7 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
 
         this.prepared = false;
         int pt = mediaPlayer.getCurrentPosition();
-        if (Boolean.valueOf(DEBUG)) {
+        if (DEBUG) {
             Log.e("MusicService", "重新绑定临时文件" + filePath + " ,position:" + pt);
         }
         loadFile(pt);
@@ -359,12 +350,9 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
         return downloading;
     }
 
-    private void noop() {
-    }
-
     private void configurePlayer() {
-        // 1 is PowerManager.PARTIAL_WAKE_LOCK, which needs the WAKE_LOCK permission.
-        mediaPlayer.setWakeMode(ApplicationInit.appContext, 1);
+        // A partial wake lock needs the WAKE_LOCK permission.
+        mediaPlayer.setWakeMode(ApplicationInit.appContext, PowerManager.PARTIAL_WAKE_LOCK);
         mediaPlayer.setOnErrorListener(this);
         mediaPlayer.setLooping(false);
 
@@ -409,7 +397,7 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
     @Override
     public boolean onError(MediaPlayer mp, int code, int extra) {
         resetPlayer();
-        if (Boolean.valueOf(DEBUG)) {
+        if (DEBUG) {
             Log.e("MusicService", "onError");
         }
         callback.onError("errorCode:" + code);
@@ -556,17 +544,7 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
         continuePlayer();
     }
 
-    public static final Boolean DEBUG = false;
+    public static final boolean DEBUG = false;
 
     static final String TAG = "MusicService";
-
-    private class EmptyLoopThread extends Thread {
-        @Override
-        public void run() {
-            while (true) {
-                if (monitor != null) {
-                }
-            }
-        }
-    }
 }

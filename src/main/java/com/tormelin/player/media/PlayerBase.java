@@ -25,7 +25,7 @@ public class PlayerBase {
 
     protected PlayerEvents.Listener listener;
 
-    protected int state = 3;
+    protected int state = STATE_IDLE;
 
     protected boolean buffering = false;
 
@@ -61,7 +61,8 @@ public class PlayerBase {
 
     /**
      * Event codes pack the event in the low byte and a subtype in the high byte. 258 = 0x0102
-     * splits into low 2 and high 1, 514 into high 2, and 770 into high 3.
+     * splits into low 2 and high 1 (started), 514 into high 2 (stopped), and 770 into high 3
+     * (paused).
      */
     public static class StateBits {
 
@@ -85,11 +86,11 @@ public class PlayerBase {
          */
         public static final int CODE_TWO_ALT = 2;
 
-        public static final int CODE_THREE = 258;
+        public static final int CODE_STARTED = 258;
 
-        public static final int CODE_FOUR = 514;
+        public static final int CODE_STOPPED = 514;
 
-        public static final int CODE_FIVE = 770;
+        public static final int CODE_PAUSED = 770;
 
         public static int lowByte(int code) {
             return code & MASK_LOW;

@@ -17,17 +17,17 @@ class PlayerMessageHandler extends Handler {
         // Codes come from the notify methods: 1 gives onBuffering, 2 onPause and 3 onPlay. Other
         // codes are ignored, and so is a null callback.
         switch (msg.what) {
-            case 1:
+            case PlayerBase.STATE_PLAYING:
                 if (this.host.callback != null) {
                     this.host.callback.onBuffering();
                 }
                 break;
-            case 2:
+            case PlayerBase.STATE_PAUSED:
                 if (this.host.callback != null) {
                     this.host.callback.onPause();
                 }
                 break;
-            case 3:
+            case PlayerBase.STATE_IDLE:
                 if (this.host.callback != null)
                     this.host.callback.onPlay();
         }

@@ -27,7 +27,7 @@ public class TtsPlayer extends PlayerBase implements TextToSpeech.OnInitListener
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
-                onMain(258, false);
+                onMain(StateBits.CODE_STARTED, false);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class TtsPlayer extends PlayerBase implements TextToSpeech.OnInitListener
     public void pause() {
         state = STATE_PAUSED;
         tts.stop();
-        notifyListener(770);
+        notifyListener(StateBits.CODE_PAUSED);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class TtsPlayer extends PlayerBase implements TextToSpeech.OnInitListener
         state = STATE_STOPPED;
         offset = 0;
         tts.stop();
-        notifyListener(514);
+        notifyListener(StateBits.CODE_STOPPED);
     }
 
     /**
