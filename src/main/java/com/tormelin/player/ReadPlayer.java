@@ -66,7 +66,7 @@ public class ReadPlayer implements RealVoice.Callback {
         ttsBar = (SeekBar) activity.findViewById(R.id.tts_bar);
         bufferBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
         percentBar.setOnSeekBarChangeListener(new PercentSeekListener(this));
-        ttsBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
+        ttsBar.setOnSeekBarChangeListener(new SpeedSeekListener(this));
         View.OnClickListener speed = new SpeedClickListener(this);
         activity.findViewById(R.id.label_slow).setOnClickListener(speed);
         activity.findViewById(R.id.label_rapid).setOnClickListener(speed);

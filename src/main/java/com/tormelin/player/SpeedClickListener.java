@@ -2,6 +2,7 @@ package com.tormelin.player;
 
 import android.view.View;
 
+import com.tormelin.player.media.PlayerBase;
 import com.unlimit.ulreader.R;
 
 class SpeedClickListener implements View.OnClickListener {
@@ -21,7 +22,7 @@ class SpeedClickListener implements View.OnClickListener {
         String text = this.host.speedInput.getText().toString();
         try {
             // Non-numeric text throws, and the catch below leaves speed and player untouched.
-            int speedValue = Integer.valueOf(text).intValue();
+            int speedValue = Integer.parseInt(text);
             switch (v.getId()) {
                 case R.id.label_slow:
                     speed = speedValue > 5 ? speedValue - 5 : 0;
@@ -38,8 +39,8 @@ class SpeedClickListener implements View.OnClickListener {
                     break;
             }
 
-            // Playback is paused before the change whenever state is not 0.
-            if ((this.host.player != null) && (this.host.player.getState() != 0)) {
+            // Playback is paused before the change unless it is stopped.
+            if ((this.host.player != null) && (this.host.player.getState() != PlayerBase.STATE_STOPPED)) {
                 this.host.pauseForUser(false, true);
             }
 

@@ -3,15 +3,16 @@ package com.tormelin.player;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.tormelin.player.media.PlayerBase;
 import com.unlimit.ulreader.R;
 
 /**
  * Handles the percentage seek bar that sets the player's rate.
  */
-class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
     final ReadPlayer host;
 
-    VolumeSeekListener(ReadPlayer readPlayer) {
+    SpeedSeekListener(ReadPlayer readPlayer) {
         this.host = readPlayer;
     }
 
@@ -27,7 +28,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar bar) {
-        if (this.host.player != null && this.host.player.getState() != 0) {
+        if (this.host.player != null && this.host.player.getState() != PlayerBase.STATE_STOPPED) {
             this.host.pauseForUser(false, true);
         }
     }
