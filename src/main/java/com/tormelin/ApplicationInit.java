@@ -184,16 +184,16 @@ public class ApplicationInit extends Application {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        String mpi3Dir;
+        String mp3Dir;
         // getExternalFilesDir can return null when external storage is unavailable. The resulting
         // exception falls back to Constants.mp3Dir.
         try {
-            mpi3Dir = getExternalFilesDir("mp3").getAbsolutePath();
+            mp3Dir = getExternalFilesDir("mp3").getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
-            mpi3Dir = Constants.mp3Dir;
+            mp3Dir = Constants.mp3Dir;
         }
-        new DownloadManager().start(mpi3Dir, this, "YOUR_APP_KEY", false);
+        new DownloadManager().start(mp3Dir, this, "YOUR_APP_KEY", false);
 
         applyAccessibilityFix(appContext);
 
@@ -317,16 +317,16 @@ public class ApplicationInit extends Application {
     }
 
     public static void setFavoriteList(
-            ArrayList<Favorite> InititalizeFavoriteList) {
-        favoriteList = InititalizeFavoriteList;
+            ArrayList<Favorite> favoriteList) {
+        ApplicationInit.favoriteList = favoriteList;
     }
 
     public static Favorite getFavorite() {
         return favorite;
     }
 
-    public static void setFavorite(Favorite InitializeFavorite) {
-        favorite = InitializeFavorite;
+    public static void setFavorite(Favorite favorite) {
+        ApplicationInit.favorite = favorite;
     }
 
     public static int[] getHighlightColors() {
@@ -344,12 +344,12 @@ public class ApplicationInit extends Application {
     /**
      * Returns null when decoding fails or throws.
      */
-    public static Bitmap loadBitmap(int picture_id) {
+    public static Bitmap loadBitmap(int pictureId) {
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             bitmap = BitmapFactory.decodeResource(appContext.getResources(),
-                    picture_id, options);
+                    pictureId, options);
         } catch (Exception e) {
             LogUtil.exception(e);
         }

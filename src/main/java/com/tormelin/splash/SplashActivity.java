@@ -109,10 +109,10 @@ public class SplashActivity extends BaseMvpActivity implements SplashContract.Sp
     }
 
     @Override
-    public synchronized void startNext(Intent intent, boolean nativ) {
+    public synchronized void startNext(Intent intent, boolean finishSelf) {
         cancelJump();
         startActivity(intent);
-        if (nativ){
+        if (finishSelf){
             finish();
         }
     }
@@ -141,12 +141,12 @@ public class SplashActivity extends BaseMvpActivity implements SplashContract.Sp
             if (advert != null && new File(advert.imagePath).exists()) {
                 cancelJump();
                 boolean needAnimation = advert.animationFlag == 1;
-                long t = 0;
+                long delay = 0;
                 if (needAnimation) {
-                    t = 1000;
+                    delay = 1000;
                 }
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), advert.imagePath);
-                ApplicationInit.mainHandler.postDelayed(new SplashImageRunnable(this,drawable, advert, needAnimation), t);
+                ApplicationInit.mainHandler.postDelayed(new SplashImageRunnable(this,drawable, advert, needAnimation), delay);
             } else {
                 scheduleJump(2000);
             }
@@ -161,10 +161,10 @@ public class SplashActivity extends BaseMvpActivity implements SplashContract.Sp
     }
 
     @Override
-    public void showLoading(final boolean v, int d) {
+    public void showLoading(final boolean visible, int delayMillis) {
         if (loadingView != null) {
-            // Shows or hides the loading view after d ms, on the view's own queue.
-            loadingView.postDelayed(new LoadingRunnable(this,  v),d);
+            // Shows or hides the loading view after delayMillis, on the view's own queue.
+            loadingView.postDelayed(new LoadingRunnable(this,  visible),delayMillis);
         }
     }
 
@@ -208,10 +208,9 @@ public class SplashActivity extends BaseMvpActivity implements SplashContract.Sp
     }
 
     @Override
-    public void updateCountdown(int d) {
-        // d = 3 gives "3S " followed by the jump_to text.
-        String s = d+"S "+getString(R.string.jump_to);
-        skipTimer.setText(s);
+    public void updateCountdown(int seconds) {
+        // 3 seconds give "3S " followed by the jump_to text.
+        skipTimer.setText(seconds+"S "+getString(R.string.jump_to));
     }
 
     @Override

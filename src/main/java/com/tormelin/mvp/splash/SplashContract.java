@@ -24,13 +24,13 @@ public interface SplashContract {
     interface SplashView {
         Intent createIntent(Class c);
 
-        void startNext(Intent intent, boolean nativ);
+        void startNext(Intent intent, boolean finishSelf);
 
         void showAdvert(int type, String advertId, SplashAdvert advert);
 
         void setSkipVisible(boolean visible);
 
-        void showLoading(boolean v, int d);
+        void showLoading(boolean visible, int delayMillis);
 
         void scheduleJump(long delayMillis);
 
@@ -40,6 +40,6 @@ public interface SplashContract {
 
         Intent getUPActIntent();
 
-        void updateCountdown(int d);
+        void updateCountdown(int seconds);
     }
 }
