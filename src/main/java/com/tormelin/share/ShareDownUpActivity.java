@@ -59,15 +59,15 @@ public class ShareDownUpActivity extends BaseDownUpActivity implements View.OnCl
 	}
 
 	public static void setShareData(ShareListener listener,
-			String shareTittle, String shareUrl, String shareContent, String shareImage) {
+			String shareTitle, String shareUrl, String shareContent, String shareImage) {
         // The five-argument form always uses shareType 0.
-        setShareData(listener, shareTittle, shareUrl, shareContent, shareImage, 0);
+        setShareData(listener, shareTitle, shareUrl, shareContent, shareImage, 0);
     }
 
 	public static void setShareData(ShareListener listener,
-		String shareTittle, String shareUrl, String shareContent, String shareImage ,int shareType) {
+		String shareTitle, String shareUrl, String shareContent, String shareImage ,int shareType) {
 		ShareDownUpActivity.listenerRef = new WeakReference<ShareListener>(listener);
-		ShareDownUpActivity.shareTitle = shareTittle;
+		ShareDownUpActivity.shareTitle = shareTitle;
 		ShareDownUpActivity.shareUrl = shareUrl;
 		ShareDownUpActivity.shareContent = shareContent;
 		ShareDownUpActivity.shareImage = shareImage;

@@ -65,14 +65,14 @@ public class ShareUiActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void setupNavigationBar(){
-        int statusBarHeight = SmartBarUtils.getSystemNavigationBarHeight(this);
-        if(statusBarHeight > 0){
+        int navigationBarHeight = SmartBarUtils.getSystemNavigationBarHeight(this);
+        if(navigationBarHeight > 0){
             View v = findViewById(R.id.qrcodeview);
             ViewGroup.LayoutParams p = v.getLayoutParams();
             int size = (int) getResources().getDimension(R.dimen.face2face_img_height);
             // Shrinks the square view by half the system navigation bar height. For example, a
             // 300px dimen and a 96px bar give 252px. A bar height of 0 leaves the size unchanged.
-            p.width = p.height = size - statusBarHeight/2;
+            p.width = p.height = size - navigationBarHeight/2;
             v.requestLayout();
         }
         NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
@@ -87,9 +87,9 @@ public class ShareUiActivity extends BaseActivity implements View.OnClickListene
         navigationBar.setUpRightViewTextColor(SkinManager.getInstance().getColorStateList("btn_topbar_text_selector"));
     }
 
-	public static void setShareData(ShareListener listener,String shareTittle,String shareUrl,String shareContent,String shareImage) {
+	public static void setShareData(ShareListener listener,String shareTitle,String shareUrl,String shareContent,String shareImage) {
 		ShareUiActivity.listenerRef = new WeakReference<ShareListener>(listener);
-		ShareUiActivity.title = shareTittle;
+		ShareUiActivity.title = shareTitle;
 		ShareUiActivity.shareUrl = shareUrl;
 		ShareUiActivity.shareContent = shareContent;
 		ShareUiActivity.shareImage = shareImage;

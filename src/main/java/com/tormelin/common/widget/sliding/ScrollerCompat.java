@@ -2,42 +2,43 @@ package com.tormelin.common.widget.sliding;
 
 import android.content.Context;
 import android.view.animation.Interpolator;
+import android.widget.OverScroller;
 
 /**
- * Static wrapper that keeps the scroller typed as Object. Every method casts it to PaneScroller,
- * so passing any object not made by createScroller throws ClassCastException.
+ * Static wrapper that keeps the scroller typed as Object. Every method casts it to OverScroller,
+ * so passing any object that is not an OverScroller throws ClassCastException.
  */
 class ScrollerCompat {
 	public static Object createScroller(Context context,
 			Interpolator interpolator) {
-		// A null interpolator falls back to PaneScroller's own default constructor instead of
+		// A null interpolator falls back to OverScroller's own default constructor instead of
 		// passing null through.
 		if (interpolator != null) {
-			return new PaneScroller(context, interpolator);
+			return new OverScroller(context, interpolator);
 		} else {
-			return new PaneScroller(context);
+			return new OverScroller(context);
 		}
 	}
 
 	public static boolean computeScrollOffset(Object scroller) {
-		return ((PaneScroller) scroller).computeScrollOffset();
+		return ((OverScroller) scroller).computeScrollOffset();
 	}
 
 	public static int getCurrX(Object scroller) {
-		return ((PaneScroller) scroller).getCurrX();
+		return ((OverScroller) scroller).getCurrX();
 	}
 
 	public static int getCurrY(Object scroller) {
-		return ((PaneScroller) scroller).getCurrY();
+		return ((OverScroller) scroller).getCurrY();
 	}
 
 	public static boolean isFinished(Object scroller) {
-		return ((PaneScroller) scroller).isFinished();
+		return ((OverScroller) scroller).isFinished();
 	}
 
 	public static void startScroll(Object scroller, int startX, int startY,
 			int dx, int dy) {
-		((PaneScroller) scroller).startScroll(startX, startY, dx, dy);
+		((OverScroller) scroller).startScroll(startX, startY, dx, dy);
 	}
 
 	/**
@@ -45,46 +46,46 @@ class ScrollerCompat {
 	 */
 	public static void startScrollWithDuration(Object scroller, int startX,
 			int startY, int dx, int dy, int duration) {
-		((PaneScroller) scroller).startScroll(startX, startY, dx, dy, duration);
+		((OverScroller) scroller).startScroll(startX, startY, dx, dy, duration);
 	}
 
 	public static void fling(Object scroller, int startX, int startY,
 			int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
-		((PaneScroller) scroller).fling(startX, startY, velocityX, velocityY, minX, maxX,
+		((OverScroller) scroller).fling(startX, startY, velocityX, velocityY, minX, maxX,
 				minY, maxY);
 	}
 
 	public static void flingWithOverScroll(Object scroller, int startX,
 			int startY, int velocityX, int velocityY, int minX, int maxX,
 			int minY, int maxY, int overX, int overY) {
-		((PaneScroller) scroller).fling(startX, startY, velocityX, velocityY, minX, maxX,
+		((OverScroller) scroller).fling(startX, startY, velocityX, velocityY, minX, maxX,
 				minY, maxY, overX, overY);
 	}
 
 	public static void abortAnimation(Object scroller) {
-		((PaneScroller) scroller).abortAnimation();
+		((OverScroller) scroller).abortAnimation();
 	}
 
 	public static void notifyHorizontalEdgeReached(Object scroller, int startX,
 			int finalX, int overX) {
-		((PaneScroller) scroller).notifyHorizontalEdgeReached(startX, finalX, overX);
+		((OverScroller) scroller).notifyHorizontalEdgeReached(startX, finalX, overX);
 	}
 
 	public static void notifyVerticalEdgeReached(Object scroller, int startY,
 			int finalY, int overY) {
-		((PaneScroller) scroller).notifyVerticalEdgeReached(startY, finalY, overY);
+		((OverScroller) scroller).notifyVerticalEdgeReached(startY, finalY, overY);
 	}
 
 	public static boolean isOverScrolled(Object scroller) {
-		return ((PaneScroller) scroller).isOverScrolled();
+		return ((OverScroller) scroller).isOverScrolled();
 	}
 
 	public static int getFinalX(Object scroller) {
-		return ((PaneScroller) scroller).getFinalX();
+		return ((OverScroller) scroller).getFinalX();
 	}
 
 	public static int getFinalY(Object scroller) {
-		return ((PaneScroller) scroller).getFinalY();
+		return ((OverScroller) scroller).getFinalY();
 	}
 
 }
