@@ -50,14 +50,14 @@ class AmountTextWatcher implements TextWatcher {
                         views.totalPrice = priceUnit * (num - gift.leftCount);
                     }
                     final String flag = "需:";
-                    SpannableString span1 = new SpannableString(flag);
-                    span1.setSpan(
+                    SpannableString needLabel = new SpannableString(flag);
+                    needLabel.setSpan(
                             new ForegroundColorSpan(views.popup.context.getResources().getColor(
                                     R.color.uniform_text_3)), 0, flag.length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     SpannableStringBuilder builder = new SpannableStringBuilder();
-                    builder.append(span1);
+                    builder.append(needLabel);
                     builder.append(views.popup.buildBalanceText(views.popup.context,
                             views.totalPrice));
                     views.needText.setText(builder);
