@@ -330,8 +330,7 @@ public class MusicPlayer extends PlayerBase implements MediaPlayer.OnErrorListen
             return 0;
         // Downloaded share of bytes times duration. 25600 of 102400 bytes with 200000 ms gives
         // 50000. A file that is not downloading is all there.
-        int progress = downloading ? (int) (1.0f * downloadedSize / totalSize * duration) : duration;
-        return progress;
+        return downloading ? (int) (1.0f * downloadedSize / totalSize * duration) : duration;
     }
 
     @Override
