@@ -54,23 +54,7 @@ class ReaderRecommendCallback implements RecommendCallback {
         // A null response is a failed request. The actions keep their old values, so the same test
         // as in onRequestStart picks which "none" view to show.
         if (response_40026 != null) {
-            if (response_40026.books != null) {
-                books = new ArrayList<RecommendBookInfo>();
-                for (ProtocolData.Response_40026_BookInfo book : response_40026.books) {
-                    // bookId arrives as a number. Concatenating it with "" gives the string id
-                    // that RecommendBookInfo takes.
-                    books.add(new RecommendBookInfo(
-                            book.authorName,
-                            book.bookName,
-                            book.bookId + "",
-                            book.restypecaption,
-                            book.imgUrl,
-                            book.readOnlineHref,
-                            book.introduce,
-                            book.sameAuthor,
-                            book.extMsg));
-                }
-            }
+            books = toBooks(response_40026);
 
             // These are stored even when null, so a response without actions sends the next
             // onRequestStart back to the standalone layout.
@@ -181,5 +165,30 @@ class ReaderRecommendCallback implements RecommendCallback {
         if (activity.endPageLayout != null) {
             activity.endPageLayout.requestLayout();
         }
+    }
+
+    /**
+     * The response's books as the end page shows them, or null when it has no book list.
+     */
+    static ArrayList<RecommendBookInfo> toBooks(ProtocolData.Response_40026 response_40026) {
+        ArrayList<RecommendBookInfo> books = null;
+        if (response_40026.books != null) {
+            books = new ArrayList<RecommendBookInfo>();
+            for (ProtocolData.Response_40026_BookInfo book : response_40026.books) {
+                // bookId arrives as a number. Concatenating it with "" gives the string id
+                // that RecommendBookInfo takes.
+                books.add(new RecommendBookInfo(
+                        book.authorName,
+                        book.bookName,
+                        book.bookId + "",
+                        book.restypecaption,
+                        book.imgUrl,
+                        book.readOnlineHref,
+                        book.introduce,
+                        book.sameAuthor,
+                        book.extMsg));
+            }
+        }
+        return books;
     }
 }

@@ -337,17 +337,7 @@ public class TextViewerActivity extends DimmableActivity {
 
             @Override
             public void onResponse(ProtocolData.Response_40026 response) {
-                if (response == null) {
-                    callback.onLoadFinished(null);
-                    return;
-                }
-                ArrayList<RecommendBookInfo> books = new ArrayList<RecommendBookInfo>();
-                for (ProtocolData.Response_40026_BookInfo book : response.books) {
-                    books.add(new RecommendBookInfo(book.authorName, book.bookName, book.bookId + "",
-                            book.restypecaption, book.imgUrl, book.readOnlineHref, book.introduce,
-                            book.sameAuthor, book.extMsg));
-                }
-                callback.onLoadFinished(books);
+                callback.onLoadFinished(response == null ? null : ReaderRecommendCallback.toBooks(response));
             }
         });
     }
