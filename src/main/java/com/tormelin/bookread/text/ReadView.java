@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.tormelin.util.ClickGuard;
+
 /**
  * Shows a chapter's text, a page or a line at a time.
  */
@@ -16,7 +18,7 @@ public class ReadView extends ScrollView {
     public ReadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textView = new TextView(context);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        int padding = ClickGuard.dipToPx(16);
         textView.setPadding(padding, padding, padding, padding);
         addView(textView);
     }

@@ -30,6 +30,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.player.ReadPlayer;
 import com.tormelin.setting.BackgroundChooseActivity;
 import com.tormelin.setting.SettingManager;
+import com.tormelin.util.ClickGuard;
 import com.tormelin.webbook.pojo.DbWebChapter;
 import com.tormelin.zone.ndaction.ActionRouter;
 import com.tormelin.zone.novelzone.TROChapterActivity;
@@ -474,7 +475,7 @@ public class TextViewerActivity extends DimmableActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView swatch = convertView == null ? new TextView(TextViewerActivity.this) : (TextView) convertView;
-            swatch.setMinHeight((int) (40 * getResources().getDisplayMetrics().density));
+            swatch.setMinHeight(ClickGuard.dipToPx(40));
             swatch.setTextColor(DAY_TEXT);
             swatch.setBackgroundColor(isCustomBackground(position) ? 0xFFBDBDBD : BACKGROUND_COLORS[position]);
             String label = isCustomBackground(position) ? getString(R.string.custom_background) : "";

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.tormelin.util.ClickGuard;
+
 /**
  * A screen's top bar: a centred title and an optional button on the right.
  */
@@ -18,7 +20,7 @@ public class NavigationBar extends FrameLayout {
 
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        int padding = ClickGuard.dipToPx(12);
         titleView = new TextView(context);
         titleView.setTextSize(18);
         titleView.setPadding(padding, padding, padding, padding);
